@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aars (their classes onto the class path) and runs
+# aapt once over the app's and the AARs' resources: R classes for every package, and the resource
+# apk (with the assets) that Robolectric reads.
+set -euo pipefail
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$T/aar" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/tmp" "$T/generated-sources/r"
+res=()
+pkgs=(com.sp.sdk cc.sp.sdk com.sp.sdkmake)
+for kind in main test; do
+    for a in "$T"/aars/"$kind"/*.aar; do
+        [ -e "$a" ] || continue
+        d="$T/aar/$(basename "$a" .aar)"
+        unzip -q -o "$a" -d "$d"
+        out="$T/classes"
+        [ "$kind" = test ] && out="$T/test-classes"
+        for j in "$d"/classes.jar "$d"/libs/*.jar; do
+            [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*'
+        done
+        [ "$kind" = main ] || continue
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+        # support-compat's resources clash with androidx.core's; its R ids come from the others
+        case "$(basename "$a")" in
+            support-compat-*) ;;
+            *) [ -d "$d/res" ] && res+=(-S "$d/res") ;;
+        esac
+    done
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
+    -S src/main/res "${res[@]}" -A src/main/assets -J "$T/generated-sources/r" \
+    -F "$T/resources.ap_" --extra-packages "$extra"
