@@ -5,7 +5,11 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r"
+# nothing changed since the last run: keep its output
+if [ -f "$T/resources.ap_" ] && [ -d "$T/classes/androidx" ] && [ -d "$T/test-classes/androidx" ] &&
+    [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$T/aars" -newer "$T/resources.ap_" -print -quit)" ]; then
+    exit 0
+fi
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/tmp" "$T/generated-sources/r"
 res=()
 pkgs=(com.sp.sdk cc.sp.sdk com.sp.sdkmake)

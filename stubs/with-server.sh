@@ -11,6 +11,9 @@ NAMES="api.spgame.example d1.spdomain.example d2.spdomain.example h5.spgame.exam
 mall.spgame.example gate.game.example gate.example cdn.game.example m.portal.example
 i.boxservice.example s.portal.example"
 mkdir -p "$S/classes"
+# one run at a time on this machine (the server takes ports 80 and 443)
+exec 9>target/stub.lock
+flock 9
 { echo "127.0.0.1 localhost"; for n in $NAMES; do echo "127.0.0.1 $n"; done; } > "$S/hosts"
 if [ ! -f "$S/truststore.jks" ]; then
     san=$(for n in $NAMES; do printf 'dns:%s,' "$n"; done)

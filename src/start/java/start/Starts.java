@@ -67,13 +67,15 @@ public class Starts {
         return activity;
     }
 
+    private static ShadowActivity.PermissionsRequest answered;
+
     /** What a user tapping Allow does. */
     private static void allowRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || request == answered) {
             return;
         }
-        shadowOf(activity).clearRequestedPermissions();
+        answered = request;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
