@@ -33,7 +33,7 @@ public class Server {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
-    /** key: "/path" for any host, or "host/path" for one host. */
+    /** key: "/path" for any host, "host/path" for one host, "host/folder/" for any path below it. */
     public void route(String key, Handler handler) {
         routes.put(key, handler);
     }
@@ -45,6 +45,10 @@ public class Server {
             Handler h = routes.get(host + path);
             if (h == null) {
                 h = routes.get(path);
+            }
+            if (h == null) {
+                // a path that ends in a value, e.g. .../game_id/1001: the route of its folder
+                h = routes.get(host + path.substring(0, path.lastIndexOf('/') + 1));
             }
             Db.log(ex.getRequestMethod() + " " + host + path);
             if (h == null) {

@@ -1,11 +1,15 @@
 package com.sp.sdk.logic;
 
+import com.sp.sdk.entity.LoginResult;
+
 class MainModel$26$1
         implements Runnable {
     final MainModel$26 outer;
+    final LoginResult result;
 
-    MainModel$26$1(MainModel$26 outer) {
+    MainModel$26$1(MainModel$26 outer, LoginResult result) {
         this.outer = outer;
+        this.result = result;
     }
 
     /**
@@ -14,6 +18,6 @@ class MainModel$26$1
      */
     @Override
     public void run() {
-        outer.val$callback.onResult(MainModel$26.access$1200(outer));
+        outer.callBack.onResult(result);
     }
 }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.ParamsGenerate;
-import com.sp.sdk.http.Call;
-import com.sp.sdk.http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import com.sp.sdk.http.OkHttp;
-import com.sp.sdk.http.Response;
+import okhttp3.Response;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.DefNativeCallback;
 import com.sp.sdk.logic.LoginModel;

@@ -102,8 +102,8 @@ public class SpSdk extends BaseSdk {
                                                     jsonObject.put("data", content);
                                                     content.put("uid", response.getUsername());
                                                     content.put("money", response.getMoney());
-                                                    content.put("sessionId", response.getSession_id());
-                                                    content.put("isRealAuth", response.isIs_real_auth());
+                                                    content.put("sessionId", response.getSessionId());
+                                                    content.put("isRealAuth", response.isRealAuth());
                                                     content.put("resultStr", response.getResultStr());
                                                     listener.accept(SdkEvent.loginSuccess, jsonObject.toString());
                                                 } catch (JSONException e) {

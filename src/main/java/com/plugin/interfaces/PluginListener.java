@@ -1,0 +1,5 @@
+package com.plugin.interfaces;
+
+public interface PluginListener {
+    void onOaIdInitResult(String value);
+}

@@ -1,0 +1,61 @@
+package com.sp.sdk.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A web page of the SDK: extras "URL" (the page), "title", "JAVASCRIPT_INTERFACE" (the name under
+ * which the page can call close()) and "webview_ismalls" (the malls page). Back goes back in the page
+ * history, then closes.
+ */
+public class SPWebviewActivity extends Activity {
+    private WebView mWebView;
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String title = getIntent().getStringExtra("title");
+        if (TextUtils.isEmpty(title) && getIntent().getBooleanExtra("webview_ismalls", false)) {
+            title = "周边商城";
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView tvTitle = new TextView(this);
+        tvTitle.setText(title);
+        tvTitle.setTextSize(18);
+        root.addView(tvTitle);
+        mWebView = new WebView(this);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setDomStorageEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient());
+        String jsName = getIntent().getStringExtra("JAVASCRIPT_INTERFACE");
+        if (!TextUtils.isEmpty(jsName)) {
+            mWebView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void close() {
+                    finish();
+                }
+            }, jsName);
+        }
+        root.addView(mWebView, new LinearLayout.LayoutParams(-1, 0, 1));
+        setContentView(root);
+        mWebView.loadUrl(getIntent().getStringExtra("URL"));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

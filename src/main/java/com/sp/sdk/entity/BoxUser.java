@@ -1,0 +1,25 @@
+package com.sp.sdk.entity;
+
+/**
+ * The box service's login answer.
+ */
+public class BoxUser {
+    private String username;
+    private String token;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,46 @@
+package cc.sp.app_spgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.dtclyx.azb.R;
+import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.core.SPGameController;
+import com.sp.sdk.entity.PayOrder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitFailTest {
+
+    @Test
+    public void loginAndPayAnswerNotInitialisedWhenConfigFails() throws Exception {
+        SdkRun.get("/__stub/set?api_url=http://api.spgame.example/broken/");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            MasterActivity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
+            int[] code = new int[1];
+            Wait.until(() -> {
+                MasterAPI.getInstance().setInitCallback((c, msg) -> code[0] = c);
+                return code[0] == 404;
+            });
+            a.findViewById(R.id.ll_float_custom).performClick();
+            Wait.until(() -> ShadowToast.showedToast("SDK未能正常初始化,请重启游戏"));
+            PayOrder[] order = new PayOrder[1];
+            SPGameController.getInstance().pay("6", "gold", "1", "gold", o -> order[0] = o);
+            assertEquals(404, order[0].getStatus());
+            assertEquals("SDK未能正常初始化,请重启游戏", order[0].getMsg());
+        } finally {
+            SdkRun.get("/__stub/set?api_url=http://api.spgame.example/");
+        }
+    }
+}

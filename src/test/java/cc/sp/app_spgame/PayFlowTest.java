@@ -1,0 +1,199 @@
+package cc.sp.app_spgame;
+
+import static cc.sp.app_spgame.SdkRun.click;
+import static cc.sp.app_spgame.SdkRun.dialog;
+import static cc.sp.app_spgame.SdkRun.fill;
+import static cc.sp.app_spgame.SdkRun.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dtclyx.azb.R;
+import com.sp.sdk.core.MainSDK;
+import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.logic.Constant;
+import com.sp.sdk.logic.Tips;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+import java.time.LocalDate;
+import java.time.Period;
+
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowTest {
+    private static final String MINOR = "110105201506010024";
+
+    private static MasterActivity loggedIn() throws Exception {
+        MasterActivity a = SdkRun.start();
+        SdkRun.loggedIn(a, SdkRun.newUser("pw1234", ""), "pw1234");
+        MasterAPI.getInstance().isRealAuth = false;
+        return a;
+    }
+
+    private static String payPage(MasterActivity a) throws Exception {
+        Intent[] found = new Intent[1];
+        Wait.until(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().endsWith("SPWebviewActivity")) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return SdkRun.get(found[0].getStringExtra("URL"));
+    }
+
+    @Test
+    public void payOpensTheUnpaidOrderPage() throws Exception {
+        MasterActivity a = SdkRun.start();
+        a.findViewById(R.id.middle).performClick();
+        toast("请先登录再进行支付");
+        SdkRun.loggedIn(a, SdkRun.newUser("pw1234", ""), "pw1234");
+        MainSDK.isReview = true;
+        a.findViewById(R.id.middle).performClick();
+        MainSDK.isReview = false;
+        toast("需要根据实名状态去限制支付服务");
+        a.findViewById(R.id.middle).performClick();
+        String page = payPage(a);
+        assertTrue(page, page.contains("金额 0.1 元") && page.contains("未支付"));
+        ((EditText) a.findViewById(R.id.negative_text)).setText("6");
+        a.findViewById(R.id.middle).performClick();
+        assertTrue(payPage(a).contains("金额 6 元"));
+    }
+
+    @Test
+    public void certificationTurnsRewardDialogToClaim() throws Exception {
+        MasterActivity a = loggedIn();
+        a.findViewById(R.id.back_main).performClick();
+        Dialog reward = dialog();
+        click(reward, R.id.sp_main_dialog_confirm);
+        Dialog cert = dialog();
+        fill(cert, R.id.sp_cert_name, "张三");
+        fill(cert, R.id.sp_cert_idcard, "110105199003070017");
+        click(cert, R.id.sp_cert_submit);
+        Wait.until(() -> MasterAPI.getInstance().isRealAuth);
+        assertEquals("领取奖励", ((Button) reward.findViewById(R.id.sp_main_dialog_confirm)).getText().toString());
+        click(reward, R.id.sp_main_dialog_confirm);
+        toast("领取成功");
+    }
+
+    @Test
+    public void refusedCertificationClosesRewardDialog() throws Exception {
+        MasterActivity a = loggedIn();
+        a.findViewById(R.id.back_main).performClick();
+        Dialog reward = dialog();
+        click(reward, R.id.sp_main_dialog_confirm);
+        Dialog cert = dialog();
+        fill(cert, R.id.sp_cert_name, "张三");
+        fill(cert, R.id.sp_cert_idcard, "110105199003070018");
+        click(cert, R.id.sp_cert_submit);
+        toast("身份证号码不正确");
+        Wait.until(() -> !reward.isShowing());
+        assertFalse(MasterAPI.getInstance().isRealAuth);
+    }
+
+    @Test
+    public void certificationInfoCodesFollowTheIdCard() throws Exception {
+        MasterActivity a = loggedIn();
+        MasterAPI.getInstance().isRealAuth = true;
+        a.findViewById(R.id.beginning).performClick();
+        toast("未实名认证   是否成年: 9年龄 :0");
+        assertFalse(MasterAPI.getInstance().isRealAuth);
+        SdkRun.get("/user/center/certification?session_id=" + Constant.sessionId + "&real_name=x&id_card=" + MINOR);
+        a.findViewById(R.id.beginning).performClick();
+        int age = Period.between(LocalDate.of(2015, 6, 1), LocalDate.now()).getYears();
+        toast("未成年   是否成年: 10年龄 :" + age);
+        assertTrue(MasterAPI.getInstance().isRealAuth);
+        SdkRun.get("/__stub/set?anti_addiction_mock=true");
+        try {
+            a.findViewById(R.id.game_server_webview).performClick();
+            Wait.until(() -> MasterAPI.getInstance().getConfigInfo().getAntiAddictionReportMock());
+            a.findViewById(R.id.beginning).performClick();
+            toast("已成年   是否成年: 11年龄 :18");
+        } finally {
+            SdkRun.get("/__stub/set?anti_addiction_mock=false");
+        }
+    }
+
+    @Test
+    public void validUserAndGameDataReachTheServer() throws Exception {
+        MasterActivity a = loggedIn();
+        String user = MasterAPI.getInstance().getUserName();
+        a.findViewById(R.id.valid_user).performClick();
+        toast("用户" + user + "登录有效");
+        EditText name = a.findViewById(R.id.loadingText);
+        name.setText("");
+        a.findViewById(R.id.update_gamedate).performClick();
+        toast("请填写角色名");
+        name.setText("剑客");
+        ((EditText) a.findViewById(R.id.message)).setText("2");
+        a.findViewById(R.id.update_gamedate).performClick();
+        Wait.until(() -> "create_role server=1 role=剑客 level=1".equals(SdkRun.serverLog("report from " + user + ": ")));
+        assertEquals("1", MasterAPI.getInstance().getGameData().getServerid());
+    }
+
+    @Test
+    public void backAsksBeforeExit() throws Exception {
+        MasterActivity a = SdkRun.start();
+        a.onBackPressed();
+        Dialog d = dialog();
+        click(d, R.id.sp_main_dialog_other);
+        assertFalse(d.isShowing() || a.isFinishing());
+        a.onBackPressed();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, () -> click(dialog(), R.id.sp_main_dialog_confirm));
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void updateDialogRequiredBlocksLoginOptionalTipsThenDownloads() throws Exception {
+        String url = "http://cdn.game.example/app/game.apk";
+        MasterActivity a = SdkRun.start();
+        SdkRun.get("/__stub/set?update_switch=1&download_url=" + url);
+        try {
+            a.findViewById(R.id.game_server_webview).performClick();
+            Wait.until(() -> url.equals(MasterAPI.getInstance().getConfigInfo().getDownloadUrl()));
+            Dialog required = dialog();
+            assertEquals(View.GONE, required.findViewById(R.id.sp_main_dialog_other).getVisibility());
+            a.findViewById(R.id.ll_float_custom).performClick();
+            toast("游戏版本过低需要更新才能游玩");
+            SdkRun.get("/__stub/set?update_switch=0");
+            a.findViewById(R.id.game_server_webview).performClick();
+            Wait.until(() -> MasterAPI.getInstance().getConfigInfo().getUpdateSwitch() == 0);
+            click(dialog(), R.id.sp_main_dialog_confirm);
+            toast(Tips.TIPS_DOWN);
+            DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(dm).getRequestCount());
+            assertEquals(url, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        } finally {
+            SdkRun.get("/__stub/set?update_switch=0&download_url=");
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.welrebex.Src;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dtclyx.azb.R;
+import com.welrebex.Src.Util.FileUtil;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+    private static final String PAGE = GameRun.CDN + "/index_android.html";
+
+    @Test
+    public void gateAnswerThenUpdateOnWifiWithProgress() throws Exception {
+        GameRun.network(ConnectivityManager.TYPE_WIFI);
+        GameActivity a = GameRun.launch();
+        // the main thread's tasks one by one, noting what the splash shows after each
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Set<String> texts = new LinkedHashSet<>();
+        int progress = 0;
+        for (long end = System.currentTimeMillis() + 15000; EgretNativeAndroid.last == null || EgretNativeAndroid.last.url == null; ) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+                continue;
+            }
+            looper.runOneTask();
+            TextView label = a.findViewById(R.id.loadingText);
+            ProgressBar bar = a.findViewById(R.id.rl_change_password);
+            if (label != null) {
+                texts.add(label.getText().toString());
+            }
+            progress = bar == null ? progress : Math.max(progress, bar.getProgress());
+        }
+        Wait.idle(200);
+
+        assertEquals("sp01", Configure.SPID_SERVER);
+        assertEquals(100, progress);
+        assertTrue(texts.toString(), String.join("|", texts).matches(
+                "正在检测更新 . . .\\|(.*\\|)?正在下载更新（[0-9.]+KB/[0-9.]+KB）\\|游戏初始化中 . . ."));
+        assertTrue(FileUtil.readFile(new File(GameRun.preload(), "linkversion.json")).contains("\"version\":\"101\""));
+        assertEquals(PAGE, EgretNativeAndroid.last.url);
+        assertEquals(a.findViewById(android.R.id.content), EgretNativeAndroid.last.getRootFrameLayout().getParent());
+    }
+
+    @Test
+    public void gateFailureAsksToReconnectOrClose() throws Exception {
+        GameRun.stub("gate_down=true");
+        try {
+            GameActivity a = GameRun.launch();
+            Button retry = gateDialog(null).getButton(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("重连", retry.getText().toString());
+            retry.performClick();
+            Button close = gateDialog(ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+            assertEquals("关闭", close.getText().toString());
+            close.performClick();
+            Wait.idle(50);
+            assertTrue(a.isFinishing());
+            assertNull(EgretNativeAndroid.last.url);
+        } finally {
+            GameRun.stub("gate_down=false");
+        }
+    }
+
+    private static AlertDialog gateDialog(Dialog previous) {
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("网络连接异常", ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        return d;
+    }
+
+    @Test
+    public void tipsButtonsCloseTheGameOrDownload() {
+        GameActivity a = tips();
+        GameRun.blockingExit(() -> assertThrows(SecurityException.class, () -> GameRun.tap(a.findViewById(R.id.clean_text))));
+        assertTrue(a.isFinishing());
+
+        GameActivity b = tips();
+        GameRun.tap(b.findViewById(R.id.btn2));
+        assertNull(b.findViewById(R.id.btn2));
+        assertEquals(PAGE, GameRun.engine().url);
+    }
+
+    private static GameActivity tips() {
+        GameRun.network(ConnectivityManager.TYPE_MOBILE);
+        GameActivity a = GameRun.launch();
+        Wait.until(() -> a.findViewById(R.id.btn2) != null);
+        String tip = ((TextView) a.findViewById(R.id.ll_float_package)).getText().toString();
+        assertTrue(tip, tip.matches("发现新版本，需要更新[0-9.]+KB\\n\\n（建议在WIFI环境下下载）"));
+        return a;
+    }
+}
