@@ -32,22 +32,24 @@ public class HotUpdateMgrTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = new File(a.getFilesDir(), name + "/game");
         FileUtil.writeToFile(dir.getPath(), "linkversion.json", preloadVersion);
+        FileUtil.writeToFile(dir.getPath() + "/js", "old.js", "");
         List<Integer> events = new CopyOnWriteArrayList<>();
         HotUpdateMgr.run(a, GameRun.CDN, dir.getPath(), (type, data) -> events.add(type));
         Wait.until(() -> events.contains(3));
         assertFalse(new File(dir.getParentFile(), "escape.txt").exists());
-        return Stream.of("js/main.min.js", "resource/default.res.json", "resource/config/game.json",
+        return Stream.of("js/old.js", "js/main.min.js", "resource/default.res.json", "resource/config/game.json",
                 "resource/config/notice.json").filter(f -> new File(dir, f).exists()).collect(Collectors.toList());
     }
 
     @Test
     public void versionRules() {
-        // a preload older than the assets' version: the assets' list is the base ("../escape.txt" is skipped)
+        // a preload older than the assets' version is removed and the assets' list is the base
+        // ("../escape.txt" is skipped)
         assertEquals(List.of("js/main.min.js", "resource/config/game.json", "resource/config/notice.json"),
                 run("older", "{\"version\":\"99\"," + NET));
         // a preload from the assets' version up to below the CDN's: the preload's list is the base
-        assertEquals(List.of("resource/config/game.json"), run("between", "{\"version\":\"100\"," + NET.replace("c3d3", "c3d2")));
+        assertEquals(List.of("js/old.js", "resource/config/game.json"), run("between", "{\"version\":\"100\"," + NET.replace("c3d3", "c3d2")));
         // a preload as new as the CDN: nothing to load
-        assertEquals(List.of(), run("current", "{\"version\":\"101\"}"));
+        assertEquals(List.of("js/old.js"), run("current", "{\"version\":\"101\"}"));
     }
 }

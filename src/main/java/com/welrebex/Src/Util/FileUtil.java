@@ -99,6 +99,10 @@ public class FileUtil {
         File file = FileUtil.getFileByPath(filePath);
 
         if(file != null){
+            File[] children = file.listFiles();
+            for (int i = 0; children != null && i < children.length; i++) {
+                removeFile(children[i].getPath());
+            }
             file.delete();
             Log.d(TAG, filePath + "文件删除成功");
         } else{
