@@ -11,9 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sp.sdk.activity.SPWebviewActivity;
 import com.sp.sdk.core.MainController;
+import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XPreferenceUtil;
@@ -50,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +73,8 @@ public class FloatMenuTest {
     public void login() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
         Wait.until(() -> ((TextView) activity.findViewById(R.id.loadingText)).getText().length() > 0);
         activity.findViewById(R.id.ll_float_custom).performClick();
@@ -191,13 +199,37 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void hideAndCloseItems() {
+    public void userCenterAndServiceAreWebPagesWhenNativeStatusIs0() throws Exception {
+        http("http://api.spgame.example/__stub/set?native_status=0");
+        try {
+            activity.findViewById(R.id.game_server_webview).performClick(); // re-init loads the config again
+            Wait.until(() -> MasterAPI.getInstance().getNativeStatus() == 0);
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                // the splash screen
+            }
+            openItem(R.id.sp_float_item_user);
+            assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("URL").startsWith("http://h5.spgame.example/user/center/index?sdk=3"));
+            openItem(R.id.sp_float_item_service);
+            assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("URL").startsWith("http://h5.spgame.example/kefu/kefu.html?sdk=3"));
+        } finally {
+            http("http://api.spgame.example/__stub/set?native_status=1");
+        }
+    }
+
+    @Test
+    public void hideAndCloseItems() throws Exception {
         openItem(R.id.sp_float_item_close);
         assertFalse(floatManager.getFloatIsShowing());
         assertNotNull(floatManager.floatLayout.getParent());
         openItem(R.id.sp_float_item_hide);
         assertNull(floatManager.floatLayout.getParent());
-        floatManager.createView(); // what a shake does
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (float value : new float[] {0, 30}) { // a shake
+            Thread.sleep(60);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {value, value, value}).build());
+        }
         assertNotNull(floatManager.floatLayout.getParent());
     }
 
