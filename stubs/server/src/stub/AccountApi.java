@@ -13,9 +13,14 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -157,7 +162,9 @@ public class AccountApi implements Api {
             ok(ex, "验证码已发送");
         } else if (step.equals("2")) {
             String password = p.getOrDefault("password", "");
-            if (!p.getOrDefault("code", "").equals(smsCodes.get(name))) {
+            if (!sign(p).equals(p.get("sign"))) {
+                fail(ex, "签名错误");
+            } else if (!p.getOrDefault("code", "").equals(smsCodes.get(name))) {
                 fail(ex, "短信验证码错误");
             } else if (password.isEmpty()) {
                 fail(ex, "新密码不能为空");
@@ -169,6 +176,23 @@ public class AccountApi implements Api {
             }
         } else {
             fail(ex, "步骤错误");
+        }
+    }
+
+    /** The client's ParamsGenerate sign: MD5 of the members but sign, sorted, as "k=v&", then "key=" and the key. */
+    private static String sign(Map<String, String> p) throws IOException {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.append("key=").append(SdkApi.ENCRYPT_KEY)
+                    .toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
     }
 

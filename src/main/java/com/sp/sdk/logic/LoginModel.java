@@ -26,15 +26,17 @@ public class LoginModel {
     }
 
     public void getCode2(JSONObject json, DefNativeCallback<Response> callback) {
-        getPass(json, callback);
+        getPass(json, null, callback);
     }
 
+    /** Step 2 is signed: it sets the password. */
     public void getPassword(JSONObject json, ParamsGenerate paramsGenerate, DefNativeCallback<Response> callback) {
-        getPass(json, callback);
+        getPass(json, paramsGenerate.sign(json), callback);
     }
 
-    private void getPass(JSONObject json, final DefNativeCallback<Response> callback) {
+    private void getPass(JSONObject json, String sign, final DefNativeCallback<Response> callback) {
         OkHttpParams params = new OkHttpParams();
+        params.put("sign", sign);
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
             params.put(key, json.opt(key));
