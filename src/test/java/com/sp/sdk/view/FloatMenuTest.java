@@ -199,6 +199,16 @@ public class FloatMenuTest {
     }
 
     @Test
+    public void controllerCentersOpenWhatTheItemsOpen() {
+        MainController.getInstance().getPackageCenter();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("URL").contains("/game_gift/card/list/game_id/"));
+        MainController.getInstance().getPersonalCenter();
+        latestDialogWith(R.id.sp_uc_account).dismiss();
+        MainController.getInstance().getServiceCenter();
+        latestDialogWith(R.id.sp_cs_qq);
+    }
+
+    @Test
     public void userCenterAndServiceAreWebPagesWhenNativeStatusIs0() throws Exception {
         http("http://api.spgame.example/__stub/set?native_status=0");
         try {
