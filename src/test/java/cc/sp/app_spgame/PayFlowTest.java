@@ -75,16 +75,22 @@ public class PayFlowTest {
         assertTrue(payPage(a).contains("金额 6 元"));
     }
 
-    @Test
-    public void certificationTurnsRewardDialogToClaim() throws Exception {
+    /** Opens the reward dialog, chooses to certify and submits the id card number. */
+    private Dialog certifyFromRewardDialog(String idCard) throws Exception {
         MasterActivity a = loggedIn();
         a.findViewById(R.id.back_main).performClick();
         Dialog reward = dialog();
         click(reward, R.id.sp_main_dialog_confirm);
         Dialog cert = dialog();
         fill(cert, R.id.sp_cert_name, "张三");
-        fill(cert, R.id.sp_cert_idcard, "110105199003070017");
+        fill(cert, R.id.sp_cert_idcard, idCard);
         click(cert, R.id.sp_cert_submit);
+        return reward;
+    }
+
+    @Test
+    public void certificationTurnsRewardDialogToClaim() throws Exception {
+        Dialog reward = certifyFromRewardDialog("110105199003070017");
         Wait.until(() -> MasterAPI.getInstance().isRealAuth);
         assertEquals("领取奖励", ((Button) reward.findViewById(R.id.sp_main_dialog_confirm)).getText().toString());
         click(reward, R.id.sp_main_dialog_confirm);
@@ -93,14 +99,7 @@ public class PayFlowTest {
 
     @Test
     public void refusedCertificationClosesRewardDialog() throws Exception {
-        MasterActivity a = loggedIn();
-        a.findViewById(R.id.back_main).performClick();
-        Dialog reward = dialog();
-        click(reward, R.id.sp_main_dialog_confirm);
-        Dialog cert = dialog();
-        fill(cert, R.id.sp_cert_name, "张三");
-        fill(cert, R.id.sp_cert_idcard, "110105199003070018");
-        click(cert, R.id.sp_cert_submit);
+        Dialog reward = certifyFromRewardDialog("110105199003070018");
         toast("身份证号码不正确");
         Wait.until(() -> !reward.isShowing());
         assertFalse(MasterAPI.getInstance().isRealAuth);

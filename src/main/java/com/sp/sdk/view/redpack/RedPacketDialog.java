@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.http.OKHttpCallback;
 import com.sp.sdk.http.OkHttp;
 import com.sp.sdk.http.OkHttpParams;
@@ -82,8 +83,7 @@ public class RedPacketDialog extends BaseDialog {
 
     /** Loads the list, or claims the reward with the given id and then loads the list again. */
     private void request(final String url, String id) {
-        OkHttpParams params = new OkHttpParams();
-        params.put("session_id", Constant.sessionId);
+        OkHttpParams params = MasterAPI.getInstance().sessionParams();
         params.put("id", id);
         OkHttp.getInstance(mContext).post(url, params, new OKHttpCallback<String>() {
             @Override

@@ -12,6 +12,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sp.sdk.activity.MainDialog;
+import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.http.OKHttpCallback;
 import com.sp.sdk.http.OkHttp;
 import com.sp.sdk.http.OkHttpParams;
@@ -86,8 +87,7 @@ public class CustomActivity extends Activity implements SurfaceHolder.Callback, 
 
     /** Step one looks the code up and asks the user; step two confirms the login. */
     private void request(final String url, final String code) {
-        OkHttpParams params = new OkHttpParams();
-        params.put("session_id", Constant.sessionId);
+        OkHttpParams params = MasterAPI.getInstance().sessionParams();
         params.put("code", code);
         OkHttp.getInstance(this).post(url, params, new OKHttpCallback<String>() {
             @Override
