@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.EditText;
 
 import com.dtclyx.azb.R;
-import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.core.SPGameController;
 import com.sp.sdk.entity.PayOrder;
 
@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Wait;
@@ -28,11 +29,9 @@ public class InitFailTest {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             MasterActivity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
-            int[] code = new int[1];
-            Wait.until(() -> {
-                MasterAPI.getInstance().setInitCallback((c, msg) -> code[0] = c);
-                return code[0] == 404;
-            });
+            // MasterActivity's own init callback logs the failure and leaves the role fields empty
+            Wait.until(() -> ShadowLog.getLogsForTag("init").stream().anyMatch(l -> l.msg.contains("SDK配置获取失败")));
+            assertEquals(0, ((EditText) a.findViewById(R.id.loadingText)).length());
             a.findViewById(R.id.ll_float_custom).performClick();
             Wait.until(() -> ShadowToast.showedToast("SDK未能正常初始化,请重启游戏"));
             PayOrder[] order = new PayOrder[1];

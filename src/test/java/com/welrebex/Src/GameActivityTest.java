@@ -85,6 +85,27 @@ public class GameActivityTest {
         }
     }
 
+    @Test
+    public void failedSdkInitShowsTheErrorAndItsOkClosesTheGame() throws Exception {
+        GameRun.stub("api_url=http://api.spgame.example/broken/");
+        try {
+            GameActivity a = GameRun.launch();
+            Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("错误", ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+            String msg = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+            assertTrue(msg, msg.startsWith("SDK配置获取失败"));
+            Button ok = d.getButton(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("确定", ok.getText().toString());
+            ok.performClick();
+            Wait.idle(50);
+            assertTrue(a.isFinishing());
+            assertNull(EgretNativeAndroid.last);
+        } finally {
+            GameRun.stub("api_url=http://api.spgame.example/");
+        }
+    }
+
     private static AlertDialog gateDialog(Dialog previous) {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.dtclyx.azb.R;
 import com.sp.sdk.activity.SPWebviewActivity;
-import com.sp.sdk.core.MainController;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.view.UserCenterDialog;
 import com.welrebex.Src.Util.FileUtil;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import testsupport.Wait;
 
@@ -117,15 +114,11 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void sdkNotInitialisedAnswers404() throws Exception {
-        Field init = MainController.class.getDeclaredField("isInit");
-        init.setAccessible(true);
-        init.set(MainController.getInstance(), false);
+    public void loginDialogClosedByBackTellsTheGame() {
         engine.callFromGame("SDK_LOGIN", "");
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "sp_btn_login") != null);
+        ShadowDialog.getLatestDialog().onBackPressed();
         sent("OC_CallBack_Logined:");
-        engine.callFromGame("SDK_PAY", PAY);
-        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败STATUS: 404"));
     }
 
     @Test

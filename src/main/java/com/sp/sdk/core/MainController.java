@@ -243,6 +243,8 @@ public class MainController implements IGameController {
                                         }
                                     }, 2000);
                                     AdSystem.getInstance().upActive(mGameActivity);
+                                } else {
+                                    initSuccessCallBack(code, msg);
                                 }
                             }
                         });

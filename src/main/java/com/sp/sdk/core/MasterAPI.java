@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -101,12 +100,7 @@ public class MasterAPI {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter(Constant.LOGIN_PAGE_RECEIVER);
-        if (Build.VERSION.SDK_INT >= 33) {
-            app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            app.registerReceiver(receiver, filter);
-        }
+        app.registerReceiver(receiver, new IntentFilter(Constant.LOGIN_PAGE_RECEIVER));
     }
 
     public void init(final Activity activity, int screenOrientation, boolean isMain) {
