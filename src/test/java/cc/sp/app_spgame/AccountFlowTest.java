@@ -31,6 +31,7 @@ import com.sp.sdk.view.FloatManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Wait;
 
@@ -38,11 +39,17 @@ import testsupport.Wait;
 public class AccountFlowTest {
 
     @Test
-    public void wrongPasswordRefusedThenLoginOnce() throws Exception {
+    public void backCancelsThenWrongPasswordRefusedThenLoginOnce() throws Exception {
         String user = SdkRun.newUser("pw1234", "");
         MasterActivity a = SdkRun.start();
+        a.findViewById(R.id.ll_float_custom).performClick();
+        dialog().onBackPressed();
+        toast("用户取消登陆");
         Dialog d = SdkRun.login(a, user, "wrong");
+        int shown = ShadowToast.shownToastCount();
         toast("密码错误[错误码: 1]");
+        Wait.idle(300);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertTrue(d.isShowing());
         assertNull(Constant.sessionId);
         fill(d, R.id.sp_et_password, "pw1234");

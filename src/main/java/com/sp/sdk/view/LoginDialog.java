@@ -1,6 +1,7 @@
 package com.sp.sdk.view;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,12 @@ public class LoginDialog extends BaseDialog {
         for (String name : new String[]{"sp_btn_login", "sp_btn_register", "sp_tv_forget_password", "sp_tv_forget_account"}) {
             findViewById(id(name)).setOnClickListener(this);
         }
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mCallback.onFailure(202);
+            }
+        });
     }
 
     @Override
@@ -164,7 +171,6 @@ public class LoginDialog extends BaseDialog {
                 @Override
                 public void onResult(LoginResult result) {
                     if (result.getStatus() != 1) {
-                        mCallback.onFailure(result.getStatus());
                         return;
                     }
                     String saved;
