@@ -128,6 +128,15 @@ public class PageApi implements Api {
         return claimed.computeIfAbsent(u.username, k -> ConcurrentHashMap.newKeySet());
     }
 
+    /** How many rewards the user's reports have reached (a report that raises it makes one claimable). */
+    static int reached(Db.User u) {
+        int n = 0;
+        for (String[] r : REWARDS) {
+            n += reached(u, r[0]) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** enter: the game was entered; role: a role was created; level10: a role reached level 10. */
     private static boolean reached(Db.User u, String id) {
         synchronized (u.reports) {

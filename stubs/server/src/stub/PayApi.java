@@ -5,7 +5,8 @@ package stub;
  * unique ids and a pay page that stands in for the billing page (it always shows the order
  * unpaid), orders pushed to an account (/__stub/push_order, as an operator's back office would)
  * and told to it once, real-name certification with the id card number checked, anti-addiction
- * from the certified id card's birth date, the valid user check and the role reports.
+ * from the certified id card's birth date, the valid user check and the role reports (each answer
+ * says whether the report made a reward claimable).
  */
 
 import java.math.BigDecimal;
@@ -122,9 +123,10 @@ public class PayApi implements Api {
                 Db.User u = AccountApi.user(ex, p);
                 if (u != null) {
                     String line = report[1] + " server=" + p.get("server_id") + " role=" + p.get("role_name") + " level=" + p.get("level");
+                    int reached = PageApi.reached(u);
                     u.reports.add(line);
                     Db.log("report from " + u.username + ": " + line);
-                    AccountApi.ok(ex, "上报成功");
+                    AccountApi.ok(ex, "上报成功", "data", Http.raw(Http.jsonObj("new_reward", PageApi.reached(u) > reached)));
                 }
             });
         }

@@ -17,12 +17,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dtclyx.azb.R;
 import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.Tips;
+import com.sp.sdk.view.FloatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,6 @@ public class PayFlowTest {
     private static MasterActivity loggedIn() throws Exception {
         MasterActivity a = SdkRun.start();
         SdkRun.loggedIn(a, SdkRun.newUser("pw1234", ""), "pw1234");
-        MasterAPI.getInstance().isRealAuth = false;
         return a;
     }
 
@@ -73,6 +74,48 @@ public class PayFlowTest {
         ((EditText) a.findViewById(R.id.negative_text)).setText("6");
         a.findViewById(R.id.middle).performClick();
         assertTrue(payPage(a).contains("金额 6 元"));
+    }
+
+    /** The reward dialog's tip, the user center's phone, and whether scanning asks to bind a phone. */
+    private static String accountState(MasterActivity a) {
+        a.findViewById(R.id.back_main).performClick();
+        Dialog reward = dialog();
+        String tip = ((TextView) reward.findViewById(R.id.sp_main_dialog_tip)).getText().toString();
+        reward.dismiss();
+        FloatManager ball = FloatManager.getInstance(a);
+        ball.floatLayout.performClick();
+        ball.getPopupWindow().getContentView().findViewById(R.id.sp_float_item_user).performClick();
+        Dialog center = dialog();
+        String phone = ((TextView) center.findViewById(R.id.sp_uc_phone)).getText().toString();
+        center.dismiss();
+        ball.floatLayout.performClick();
+        ball.getPopupWindow().getContentView().findViewById(R.id.sp_float_item_scan).performClick();
+        boolean asks = dialog().isShowing() && dialog().findViewById(R.id.sp_main_dialog_title) != null
+                && "绑定手机".equals(((TextView) dialog().findViewById(R.id.sp_main_dialog_title)).getText().toString());
+        dialog().dismiss();
+        return tip + "|" + phone + "|" + (asks ? "bind" : "scan");
+    }
+
+    @Test
+    public void switchedAccountsEachSeeTheirOwnRealNamePhoneAndRole() throws Exception {
+        String certified = SdkRun.newUser("pw1234", "13800003333");
+        String session = SdkRun.get("/login?username=" + certified + "&password=pw1234")
+                .replaceAll(".*\"session_id\":\"([^\"]+)\".*", "$1");
+        SdkRun.get("/user/center/certification?session_id=" + session + "&real_name=x&id_card=110105199003070017");
+        String plain = SdkRun.newUser("pw1234", "");
+        MasterActivity a = SdkRun.start();
+        SdkRun.loggedIn(a, certified, "pw1234");
+        assertEquals("您已实名认证,可以领取奖励了\n元宝:999999|手机: 13800003333|scan", accountState(a));
+        a.findViewById(R.id.update_gamedate).performClick();
+        Wait.until(() -> SdkRun.serverLog("report from " + certified + ": ") != null);
+
+        a.findViewById(R.id.ll_float_setting).performClick();
+        SdkRun.login(a, plain, "pw1234");
+        Wait.until(() -> plain.equals(MasterAPI.getInstance().getUserName()) && Constant.sessionId != null);
+        assertEquals("元宝:999999\n您未实名认证,请先实名认证|手机: 未绑定|bind", accountState(a));
+        a.findViewById(R.id.middle).performClick();
+        String page = payPage(a);
+        assertTrue(page, page.contains("账号 " + plain) && page.contains("区服 null 角色 null"));
     }
 
     /** Opens the reward dialog, chooses to certify and submits the id card number. */

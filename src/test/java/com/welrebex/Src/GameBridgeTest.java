@@ -78,23 +78,27 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void initLoginReportPayAndLogout() {
+    public void initLoginReportPayAndLogout() throws Exception {
         engine.callFromGame("SDK_INIT", "");
         sent("OC_CallBack_Inited:");
         sent("OC_SYNC_CONFIG:serverListUrl#http://gate.game.example/xml/serverlist.json?spid=spd,rechargeListUrl#"
                 + "http://gate.game.example/xml/product.php?language=zh-CN&platform=tang&pt=mt_blr&project=tang,"
                 + "spid#spd,tpuid#1,version#100,noGuide#0,allOpen#0,versionCheck#1,");
 
-        // a new account through the SDK's dialog; the gate checks its token
+        // an account certified on the server logs in through the SDK's dialog; the gate checks its token
         String name = "g" + System.currentTimeMillis() % 100000000;
+        String session = GameRun.get("http://api.spgame.example/register?username=" + name + "&password=secret123")
+                .replaceAll(".*\"session_id\":\"([^\"]+)\".*", "$1");
+        GameRun.get("http://api.spgame.example/user/center/certification?session_id=" + session
+                + "&real_name=x&id_card=110105199003070017");
         engine.callFromGame("SDK_LOGIN", "");
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "sp_btn_register") != null);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "sp_btn_login") != null);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) view(d, "sp_et_username")).setText(name);
         ((EditText) view(d, "sp_et_password")).setText("secret123");
-        view(d, "sp_btn_register").performClick();
+        view(d, "sp_btn_login").performClick();
         Wait.until(() -> engine.sent.stream().anyMatch(s -> s.startsWith("OC_CallBack_Logined:{")
-                && s.contains("\"uid\":\"" + name + "\"")));
+                && s.contains("\"uid\":\"" + name + "\"") && s.contains("\"isRealAuth\":true")));
 
         engine.callFromGame("SDK_REPORT", "{\"Type\":1,\"serverId\":\"s1\",\"serverName\":\"One\","
                 + "\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\"}");

@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import testsupport.Wait;
@@ -48,8 +50,14 @@ final class GameRun {
         return EgretNativeAndroid.last;
     }
 
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     static void stub(String setting) throws Exception {
-        new URL("http://gate.game.example/__stub/set?" + setting).openStream().close();
+        get("http://gate.game.example/__stub/set?" + setting);
     }
 
     static void tap(View v) {

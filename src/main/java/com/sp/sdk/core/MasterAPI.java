@@ -263,10 +263,7 @@ public class MasterAPI {
             public void onSuccess(String data, String obj) {
                 JSONObject content = MainModel.data(data);
                 XPreferenceUtil.savePreference(mActivity, "is_had_voucher", content != null && content.optBoolean("is_had"));
-                FloatManager floatManager = FloatManager.getInstance(mActivity);
-                if (floatManager.floatLayout != null) {
-                    floatManager.floatLayout.setShowRedPoint();
-                }
+                refreshRedPoint();
             }
 
             @Override
@@ -276,10 +273,18 @@ public class MasterAPI {
         });
     }
 
+    private void refreshRedPoint() {
+        FloatManager floatManager = FloatManager.getInstance(mActivity);
+        if (floatManager.floatLayout != null) {
+            floatManager.floatLayout.setShowRedPoint();
+        }
+    }
+
     public void logout() {
         mUserName = null;
         Constant.sessionId = null;
         mBoxUser = null;
+        mGameData = null;
         FloatManager.getInstance(mActivity).removeView();
         stopScrollText();
     }
@@ -288,7 +293,10 @@ public class MasterAPI {
         return mGameData;
     }
 
-    /** Keeps the role's data and reports it: type 1 enter game, 2 create role, 3 level. */
+    /**
+     * Keeps the role's data and reports it: type 1 enter game, 2 create role, 3 level. A report
+     * that makes a reward claimable marks a new red packet.
+     */
     public void setGameData(GameData data) {
         mGameData = data;
         String[] urls = {Constant.ENTER_GAME, Constant.ENTER_ROLE, Constant.ENTER_LEVEL};
@@ -301,7 +309,21 @@ public class MasterAPI {
         params.put("server_id", data.getServerid());
         params.put("server_name", data.getServerName());
         params.put("level", data.getLevel());
-        OkHttp.getInstance(mActivity).post(urls[data.getDataType() - 1], params, MainModel.answer(mActivity, false));
+        OkHttp.getInstance(mActivity).post(urls[data.getDataType() - 1], params, new OKHttpCallback<String>() {
+            @Override
+            public void onSuccess(String answer, String obj) {
+                JSONObject content = MainModel.data(answer);
+                if (content != null && content.optBoolean("new_reward")) {
+                    XPreferenceUtil.savePreference(mActivity, "is_new_red_packe", true);
+                    refreshRedPoint();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                LogUtil.d("report: " + e.getMessage());
+            }
+        });
     }
 
     /** Submits the order, then opens the returned pay page. */

@@ -41,6 +41,7 @@ public class LoginUserInfo {
     public static class User {
         private String username;
         private String token;
+        private String phone;
 
         public String getUsername() {
             return username;
@@ -48,6 +49,10 @@ public class LoginUserInfo {
 
         public String getToken() {
             return token;
+        }
+
+        public String getPhone() {
+            return phone;
         }
     }
 }

@@ -16,8 +16,9 @@ import com.sp.sdk.utils.XPreferenceUtil;
 import org.json.JSONObject;
 
 /**
- * Login response handler. A status of 0 saves the token, timestamp and login info to preferences
- * and reports status 1. Anything else reports status 404 with the message and shows a toast.
+ * Login response handler. A status of 0 saves the token, timestamp, bound phone and login info to
+ * preferences, keeps the account's real-name flag and reports status 1. Anything else reports
+ * status 404 with the message and shows a toast.
  */
 class MainModel$26
         extends OKHttpCallback<LoginUserInfo> {
@@ -49,6 +50,9 @@ class MainModel$26
             String token = obj.getUser().getToken();
             LogUtil.i("SPSDK", obj.getUser().getUsername());
             MasterAPI.getInstance().setUserName(obj.getUser().getUsername());
+            result.setRealAuth(obj.isRealAuth());
+            MasterAPI.getInstance().isRealAuth = obj.isRealAuth();
+            XPreferenceUtil.savePreference(this.context, "phone", obj.getUser().getPhone());
             long timestamp = obj.getTimestamp();
             XPreferenceUtil.savePreference(this.context, "token", token);
             XPreferenceUtil.savePreference(this.context, "timestamp", timestamp + "");

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -21,6 +23,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,15 +154,22 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void redPacketsListAndClaimRewardsFromRoleReports() {
-        XPreferenceUtil.savePreference(activity, "is_new_red_packe", true);
+    public void roleReportEarnsARedPacketThatTheMenuShowsListsAndClaims() {
+        // as for an account with no voucher, so that only a new red packet shows the red point
+        Wait.until(() -> (boolean) XPreferenceUtil.getPreference(activity, "is_had_voucher", false));
+        XPreferenceUtil.savePreference(activity, "is_had_voucher", false);
+        View point = floatManager.floatLayout.findViewById(R.id.sp_float_red_point);
         floatManager.floatLayout.setShowRedPoint();
-        assertEquals(View.VISIBLE, floatManager.floatLayout.findViewById(R.id.sp_float_red_point).getVisibility());
+        assertEquals(View.GONE, point.getVisibility());
         activity.findViewById(R.id.update_gamedate).performClick(); // reports "enter game" for the role
-        Wait.idle(1500);
+        Wait.until(() -> point.getVisibility() == View.VISIBLE);
 
-        openItem(R.id.sp_float_item_redpack);
-        assertEquals(false, XPreferenceUtil.getPreference(activity, "is_new_red_packe", true));
+        floatManager.floatLayout.performClick();
+        ImageView icon = floatManager.getPopupWindow().getContentView().findViewById(R.id.sp_float_iv_redpack);
+        assertTrue(icon.getDrawable() instanceof GradientDrawable); // the new red packet's point
+        floatManager.getPopupWindow().getContentView().findViewById(R.id.sp_float_item_redpack).performClick();
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, point.getVisibility());
         Dialog dialog = latestDialogWith(R.id.sp_rp_list);
         ListView list = dialog.findViewById(R.id.sp_rp_list);
         Wait.until(() -> list.getAdapter().getCount() == 3);
