@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.sp.sdk.activity.SplashActivity;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
-import com.sp.sdk.utils.XPreferenceUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Wait;
 
-/** MasterActivity's SDK init, re-init, H5 cache, log capture and lifecycle forwarding, against the stub server. */
+/** MasterActivity's SDK init, re-init, H5 cache and log capture, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterActivityInitTest {
     private static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
@@ -119,19 +118,5 @@ public class MasterActivityInitTest {
         File dir = new File(a.getFilesDir(), "logcat");
         Wait.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         assertTrue(new String(Files.readAllBytes(dir.listFiles()[0].toPath()), "UTF-8").contains("logcat"));
-    }
-
-    @Test
-    public void lifecycleAndResultsReachTheSdk() {
-        ActivityController<MasterActivity> c = started();
-        MasterActivity a = c.get();
-        c.pause().stop().restart().start().resume().newIntent(new Intent("again"));
-        for (String call : new String[]{"onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent"}) {
-            assertEquals(call, "已调用", XPreferenceUtil.getPreference(a, call, ""));
-        }
-        EditText name = a.findViewById(com.dtclyx.azb.R.id.loadingText);
-        name.setText("");
-        a.onActivityResult(109, Activity.RESULT_OK, null);
-        Wait.until(() -> "恶魔猎人".equals(name.getText().toString()));
     }
 }

@@ -30,7 +30,12 @@ public class MainDialog extends Dialog {
         mBtnConfirm = (Button) findViewById(XResourceUtil.getId(context, "sp_main_dialog_confirm"));
         mBtnOther = (Button) findViewById(XResourceUtil.getId(context, "sp_main_dialog_other"));
         mIvClose = findViewById(XResourceUtil.getId(context, "sp_main_dialog_close"));
-        View.OnClickListener dismiss = v -> dismiss();
+        View.OnClickListener dismiss = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        };
         mBtnConfirm.setOnClickListener(dismiss);
         mBtnOther.setOnClickListener(dismiss);
         mIvClose.setOnClickListener(dismiss);

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A web page of the SDK: extras "URL" (the page), "title", "JAVASCRIPT_INTERFACE" (the name under
- * which the page can call close()) and "webview_ismalls" (the malls page). Back goes back in the page
- * history, then closes.
+ * A web page of the SDK: extras "URL" (the page), "title" and "JAVASCRIPT_INTERFACE" (the name under
+ * which the page can call close()).
  */
 public class SPWebviewActivity extends Activity {
     private WebView mWebView;
@@ -22,14 +21,10 @@ public class SPWebviewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra("title");
-        if (TextUtils.isEmpty(title) && getIntent().getBooleanExtra("webview_ismalls", false)) {
-            title = "周边商城";
-        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView tvTitle = new TextView(this);
-        tvTitle.setText(title);
+        tvTitle.setText(getIntent().getStringExtra("title"));
         tvTitle.setTextSize(18);
         root.addView(tvTitle);
         mWebView = new WebView(this);
@@ -48,14 +43,5 @@ public class SPWebviewActivity extends Activity {
         root.addView(mWebView, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(root);
         mWebView.loadUrl(getIntent().getStringExtra("URL"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -397,10 +398,13 @@ public class MasterAPI {
         dialog.setConfimText("退出");
         dialog.setOtherText("取消");
         dialog.setCancelIsGone(true);
-        dialog.setOnConfirmListener(v -> {
-            dialog.dismiss();
-            if (exitListener != null) {
-                exitListener.onExit(1, "退出游戏");
+        dialog.setOnConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (exitListener != null) {
+                    exitListener.onExit(1, "退出游戏");
+                }
             }
         });
         dialog.show();

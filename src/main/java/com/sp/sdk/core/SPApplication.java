@@ -12,8 +12,6 @@ public class SPApplication extends Application {
     public void onCreate() {
         super.onCreate();
         MainSDK.init(this);
-        if (MainSDK.getGameConfig() != null && "0".equals(MainSDK.getGameConfig().get("SDK_CHANNEL"))) {
-            MainController.getInstance().setChannelAPI(new SPChannelAPI());
-        }
+        MainController.getInstance().setChannelAPI(new SPChannelAPI());
     }
 }

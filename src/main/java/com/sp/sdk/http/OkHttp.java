@@ -93,19 +93,22 @@ public class OkHttp {
 
     @SuppressWarnings("unchecked")
     private static void deliver(final OKHttpCallback callback, final String body, final Exception error) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (error != null) {
-                callback.onFailure(error);
-                return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    callback.onFailure(error);
+                    return;
+                }
+                Object obj;
+                try {
+                    obj = callback.parse(body);
+                } catch (Exception e) {
+                    callback.onFailure(e);
+                    return;
+                }
+                callback.onSuccess(body, obj);
             }
-            Object obj;
-            try {
-                obj = callback.parse(body);
-            } catch (Exception e) {
-                callback.onFailure(e);
-                return;
-            }
-            callback.onSuccess(body, obj);
         });
     }
 }

@@ -26,7 +26,12 @@ public class ToastUtils {
     }
 
     private static void show(final Context context, final String msg, final int duration) {
-        Runnable toast = () -> Toast.makeText(context.getApplicationContext(), msg, duration).show();
+        Runnable toast = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context.getApplicationContext(), msg, duration).show();
+            }
+        };
         if (Looper.myLooper() == Looper.getMainLooper()) {
             toast.run();
         } else {

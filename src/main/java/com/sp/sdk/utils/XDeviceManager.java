@@ -4,11 +4,9 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import java.util.UUID;
-
 /**
  * The device's id: apps cannot read the IMEI on current Android, so this is the OAID when known,
- * else ANDROID_ID, else an id made once and kept.
+ * else ANDROID_ID.
  */
 public class XDeviceManager {
     private static final XDeviceManager instance = new XDeviceManager();
@@ -26,15 +24,7 @@ public class XDeviceManager {
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         }
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (TextUtils.isEmpty(id)) {
-            id = (String) XPreferenceUtil.getPreference(context, "device_uuid", "");
-            if (TextUtils.isEmpty(id)) {
-                id = UUID.randomUUID().toString();
-                XPreferenceUtil.savePreference(context, "device_uuid", id);
-            }
-        }
-        return id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getVersionName(Context context) {

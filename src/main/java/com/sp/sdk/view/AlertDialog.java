@@ -3,6 +3,7 @@ package com.sp.sdk.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,11 +35,14 @@ public class AlertDialog extends Dialog {
             positive.setText(builder.positiveText);
         }
         final SingleButtonCallback callback = builder.onPositive;
-        positive.setOnClickListener(v -> {
-            if (callback != null) {
-                callback.onClick(this, DialogAction.POSITIVE);
-            } else {
-                dismiss();
+        positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onClick(AlertDialog.this, DialogAction.POSITIVE);
+                } else {
+                    dismiss();
+                }
             }
         });
     }

@@ -56,7 +56,12 @@ public class FloatManager {
     public void createView() {
         if (floatLayout == null) {
             floatLayout = new FloatLayout(mActivity);
-            floatLayout.setOnClickListener(v -> getPopupWindow().showAsDropDown(floatLayout));
+            floatLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getPopupWindow().showAsDropDown(floatLayout);
+                }
+            });
         }
         floatLayout.setShowRedPoint();
         if (floatLayout.getParent() == null) {
@@ -132,7 +137,12 @@ public class FloatManager {
             mPopupWindow.dismiss();
         }
         view.setEnabled(false);
-        view.postDelayed(() -> view.setEnabled(true), 1000);
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setEnabled(true);
+            }
+        }, 1000);
     }
 
     static Activity access$300(FloatManager manager) {

@@ -106,11 +106,19 @@ public class LoginDialog extends BaseDialog {
                 final Account account = mAccounts.get(position);
                 TextView name = (TextView) view.findViewById(id("sp_tv_account_name"));
                 name.setText(account.getUsername());
-                name.setOnClickListener(v -> show(account));
-                view.findViewById(id("sp_iv_account_delete")).setOnClickListener(v -> {
-                    account.setDeleted(true);
-                    CommonUtil.saveLoginAccount(account);
-                    refresh();
+                name.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        show(account);
+                    }
+                });
+                view.findViewById(id("sp_iv_account_delete")).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        account.setDeleted(true);
+                        CommonUtil.saveLoginAccount(account);
+                        refresh();
+                    }
                 });
                 return view;
             }

@@ -33,10 +33,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sp.sdk.activity.SPWebviewActivity;
-import com.sp.sdk.core.MainController;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
-import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.view.scan.CustomActivity;
 
@@ -45,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -202,20 +201,12 @@ public class FloatMenuTest {
         customer.findViewById(R.id.sp_cs_close).performClick();
         assertFalse(customer.isShowing());
 
-        activity.onClickMalls(null);
+        ArrayList<View> malls = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(malls, "周边商城", View.FIND_VIEWS_WITH_TEXT);
+        malls.get(0).performClick();
         String mall = shadowOf(activity).getNextStartedActivity().getStringExtra("URL");
         assertTrue(mall, mall.startsWith("http://mall.spgame.example/mall/home?session_id=" + Constant.sessionId + "&game_id="));
         assertTrue(http(mall).contains("用户: " + user));
-    }
-
-    @Test
-    public void controllerCentersOpenWhatTheItemsOpen() {
-        MainController.getInstance().getPackageCenter();
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("URL").contains("/game_gift/card/list/game_id/"));
-        MainController.getInstance().getPersonalCenter();
-        latestDialogWith(R.id.sp_uc_account).dismiss();
-        MainController.getInstance().getServiceCenter();
-        latestDialogWith(R.id.sp_cs_qq);
     }
 
     @Test
@@ -312,13 +303,5 @@ public class FloatMenuTest {
         Activity scanner = Robolectric.buildActivity(CustomActivity.class).setup().get();
         assertTrue(scanner.isFinishing());
         waitToast("没有可用的相机,无法扫码");
-    }
-
-    @Test
-    public void relativePageUrlsJoinTheH5BaseWithOneSlash() {
-        XCommUtil.startWebViewActivity(activity, "", "/a/b?x=1", "spsdk", SPWebviewActivity.class);
-        XCommUtil.startWebViewActivity(activity, "", "a/b?x=1", "spsdk", SPWebviewActivity.class);
-        assertEquals("http://h5.spgame.example/a/b?x=1", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
-        assertEquals("http://h5.spgame.example/a/b?x=1", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
     }
 }

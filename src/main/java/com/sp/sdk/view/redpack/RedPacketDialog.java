@@ -74,7 +74,12 @@ public class RedPacketDialog extends BaseDialog {
                 Button receive = (Button) view.findViewById(XResourceUtil.getId(mContext, "sp_rp_item_receive"));
                 receive.setText(STATES[state]);
                 receive.setEnabled(state == 1);
-                receive.setOnClickListener(v -> request(Constant.REWARD_RECEIVE, reward.optString("id")));
+                receive.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        request(Constant.REWARD_RECEIVE, reward.optString("id"));
+                    }
+                });
                 return view;
             }
         });

@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -39,7 +40,12 @@ public class CustomActivity extends Activity implements SurfaceHolder.Callback, 
         }
         setContentView(XResourceUtil.getLayoutId(this, "sp_scan"));
         ((SurfaceView) findViewById(XResourceUtil.getId(this, "sp_scan_preview"))).getHolder().addCallback(this);
-        findViewById(XResourceUtil.getId(this, "sp_scan_close")).setOnClickListener(v -> finish());
+        findViewById(XResourceUtil.getId(this, "sp_scan_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     private void noCamera() {
@@ -111,13 +117,19 @@ public class CustomActivity extends Activity implements SurfaceHolder.Callback, 
                     dialog.setOtherText("取消");
                     dialog.setCancelIsGone(true);
                     dialog.setCancelable(false);
-                    dialog.setOnConfirmListener(v -> {
-                        dialog.dismiss();
-                        request(Constant.VERIFY_QRCODE, code);
+                    dialog.setOnConfirmListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            request(Constant.VERIFY_QRCODE, code);
+                        }
                     });
-                    dialog.setOnOhterListener(v -> {
-                        dialog.dismiss();
-                        finish();
+                    dialog.setOnOhterListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            finish();
+                        }
                     });
                     dialog.show();
                 } else {
