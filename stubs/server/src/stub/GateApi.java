@@ -1,8 +1,11 @@
-// Stand-in for the game's gate (gate.game.example, and gate.example over https) and the game's CDN
-// (cdn.game.example, serving the files under -Dstub.root's cdn folder, or under -Dstub.cdn=<dir>).
+// Stand-in for the game's gate (gate.game.example, whose config and order numbers are served over
+// https only, and gate.example over https) and the game's CDN (cdn.game.example, serving the files
+// under -Dstub.root's cdn folder, or under -Dstub.cdn=<dir>; the setting cdn_missing=<path> answers
+// 404 for that one file).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -18,14 +21,22 @@ public class GateApi implements Api {
 
     public void register(Server s) {
         s.route("gate.game.example/xml/spd.json", ex -> {
+            if (!(ex instanceof HttpsExchange)) {
+                Http.json(ex, 403, Http.jsonObj("msg", "https only"));
+                return;
+            }
             if ("true".equals(Db.settings.get("gate_down"))) {
                 Http.json(ex, 500, Http.jsonObj("msg", "gate down"));
                 return;
             }
             Http.json(ex, 200, Http.jsonObj("url", "http://gate.game.example/xml/serverlist.json",
-                    "cdnurl", "http://cdn.game.example", "spid", "sp01"));
+                    "cdnurl", "https://cdn.game.example", "spid", "sp01"));
         });
         s.route("gate.game.example/getOrderNumber.php", ex -> {
+            if (!(ex instanceof HttpsExchange)) {
+                Http.json(ex, 403, Http.jsonObj("msg", "https only"));
+                return;
+            }
             Map<String, String> p = Http.params(ex);
             String orderId = p.get("spid") + System.currentTimeMillis() + orders.incrementAndGet();
             Db.log("order " + orderId + " for user " + p.get("userid") + ", price " + p.get("price"));
@@ -45,7 +56,13 @@ public class GateApi implements Api {
                 String path = "/" + root.relativize(f).toString().replace('\\', '/');
                 String type = path.endsWith(".html") ? "text/html" : path.endsWith(".json") ? "application/json"
                         : "application/octet-stream";
-                s.route("cdn.game.example" + path, ex -> Http.bytes(ex, 200, type, Files.readAllBytes(f)));
+                s.route("cdn.game.example" + path, ex -> {
+                    if (path.equals(Db.settings.get("cdn_missing"))) {
+                        Http.json(ex, 404, Http.jsonObj("msg", "no such file: " + path));
+                        return;
+                    }
+                    Http.bytes(ex, 200, type, Files.readAllBytes(f));
+                });
             }
         } catch (IOException e) {
             Db.log("GateApi: no CDN folder at " + root);

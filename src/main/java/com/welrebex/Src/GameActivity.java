@@ -165,7 +165,7 @@ public class GameActivity extends Activity {
     }
 
     private void runLogic() {
-        HttpUtil.httpRequest("http://gate.game.example/xml/spd.json", null, new BiCallBack<Boolean, String>() {
+        HttpUtil.httpRequest("https://gate.game.example/xml/spd.json", null, new BiCallBack<Boolean, String>() {
             @Override
             public void accept(Boolean result, String data) {
                 if (result) {
@@ -246,6 +246,23 @@ public class GameActivity extends Activity {
                                 }
 
                                 GameActivity.this.frameLayout.addView(GameActivity.this.nativeAndroid.getRootFrameLayout(), 0, GameActivity.this.layoutParams);
+                                break;
+                            case 4:
+                                DialogButtonData retryData = new DialogButtonData("重连", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        GameActivity.this.hotUpdateCheck();
+                                    }
+                                });
+                                DialogButtonData closeData = new DialogButtonData("关闭", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        GameActivity.this.finish();
+                                    }
+                                });
+                                Util.dialog(GameActivity.this, "更新失败", "游戏资源更新失败，请检测网络设置后再次尝试。", false, retryData, closeData, null);
                                 break;
                         }
                     }
@@ -360,7 +377,7 @@ public class GameActivity extends Activity {
                             }
                         }
                     };
-                    HttpUtil.httpRequest("http://gate.game.example/getOrderNumber.php", getOrderObject, orderCallback);
+                    HttpUtil.httpRequest("https://gate.game.example/getOrderNumber.php", getOrderObject, orderCallback);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

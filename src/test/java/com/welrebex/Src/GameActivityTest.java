@@ -3,11 +3,15 @@ package com.welrebex.Src;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,10 +19,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dtclyx.azb.R;
 import com.welrebex.Src.Util.FileUtil;
+import com.welrebex.Src.View.MaskView;
+import com.welrebex.Src.View.SplashView;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,10 +78,10 @@ public class GameActivityTest {
         GameRun.stub("gate_down=true");
         try {
             GameActivity a = GameRun.launch();
-            Button retry = gateDialog(null).getButton(DialogInterface.BUTTON_POSITIVE);
+            Button retry = dialog("网络连接异常", null).getButton(DialogInterface.BUTTON_POSITIVE);
             assertEquals("重连", retry.getText().toString());
             retry.performClick();
-            Button close = gateDialog(ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button close = dialog("网络连接异常", ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
             assertEquals("关闭", close.getText().toString());
             close.performClick();
             Wait.idle(50);
@@ -106,12 +113,51 @@ public class GameActivityTest {
         }
     }
 
-    private static AlertDialog gateDialog(Dialog previous) {
+    private static AlertDialog dialog(String title, Dialog previous) {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("网络连接异常", ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(title, ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         return d;
+    }
+
+    @Test
+    public void updateFailureAsksToRetry() throws Exception {
+        GameRun.network(ConnectivityManager.TYPE_WIFI);
+        GameRun.stub("cdn_missing=/ProjectNet_web/assets/game/linkversion.json");
+        Button retry;
+        try {
+            GameRun.launch();
+            retry = dialog("更新失败", null).getButton(DialogInterface.BUTTON_POSITIVE);
+        } finally {
+            GameRun.stub("cdn_missing=");
+        }
+        assertEquals("重连", retry.getText().toString());
+        retry.performClick();
+        assertEquals(PAGE, GameRun.engine().url);
+    }
+
+    @Test
+    public void splashAndMaskLayOutTheirChildrenInsideThemselves() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(a);
+        View[] views = {new SplashView(a), new SplashView(a), new MaskView(a)};
+        int[][] boxes = {{720, 1000}, {400, 1000}, {720, 1000}};
+        for (int i = 0; i < views.length; i++) {
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(boxes[i][0], boxes[i][1]);
+            lp.leftMargin = 100;
+            lp.topMargin = 50;
+            frame.addView(views[i], lp);
+        }
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1000, 1200);
+        for (int i = 0; i < views.length; i++) {
+            View child = ((ViewGroup) views[i]).getChildAt(0);
+            // centred in the view's own box
+            assertEquals((boxes[i][0] - child.getWidth()) / 2, child.getLeft());
+            assertEquals((boxes[i][1] - child.getHeight()) / 2, child.getTop());
+        }
     }
 
     @Test

@@ -25,7 +25,7 @@ import testsupport.Wait;
 
 /** Runs the game shell as the launcher would, with the stub server. */
 final class GameRun {
-    static final String CDN = "http://cdn.game.example/ProjectNet_web/assets/game";
+    static final String CDN = "https://cdn.game.example/ProjectNet_web/assets/game";
 
     static void network(int type) {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(

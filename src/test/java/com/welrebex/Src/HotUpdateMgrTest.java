@@ -52,4 +52,29 @@ public class HotUpdateMgrTest {
         // a preload as new as the CDN: nothing to load
         assertEquals(List.of("js/old.js"), run("current", "{\"version\":\"101\"}"));
     }
+
+    /** Runs the check on Wi-Fi over this preload version file; answers the event that ends it. */
+    private static int end(String name, String preloadVersion) {
+        GameRun.network(ConnectivityManager.TYPE_WIFI);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(a.getFilesDir(), name + "/game");
+        FileUtil.writeToFile(dir.getPath(), "linkversion.json", preloadVersion);
+        List<Integer> events = new CopyOnWriteArrayList<>();
+        HotUpdateMgr.run(a, GameRun.CDN, dir.getPath(), (type, data) -> events.add(type));
+        Wait.until(() -> events.contains(3) || events.contains(4));
+        return events.contains(4) ? 4 : 3;
+    }
+
+    @Test
+    public void failuresEndTheCheck() throws Exception {
+        // a version that is no number
+        assertEquals(4, end("broken", "{\"version\":\"v100\"}"));
+        // a listed file that the CDN does not have: a few tries, then the failure
+        GameRun.stub("cdn_missing=/ProjectNet_web/assets/game/js/main.min.js");
+        try {
+            assertEquals(4, end("missing", "{\"version\":\"99\"," + NET));
+        } finally {
+            GameRun.stub("cdn_missing=");
+        }
+    }
 }

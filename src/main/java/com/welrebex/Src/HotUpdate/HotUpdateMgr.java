@@ -10,7 +10,9 @@ import com.welrebex.Src.Util.HttpUtil;
 import com.welrebex.Src.Util.Util;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class HotUpdateMgr {
   private static Activity activity = null;           //这个参数用于判断一下是否是WiFi环境用的
   private static String cdnUrl = "";                 //CDN链接
   private static String preloadPath = "";            //预加载目录
-  private static BiCallBack<Integer, String> listener = null;     //预加载监听器
+  private static BiCallBack<Integer, String> listener = null;     //预加载监听器：0 需确认下载，1 进度，2 已下载/总大小，3 完成，4 失败
   
   private static final String versionName= "linkversion.json";    //版本号名称
   
@@ -31,6 +33,10 @@ public class HotUpdateMgr {
   private static float count = 0;                      //当前已经下载的个数
   private static float nurByte = 0;                    //当前已下载的容量
   private static float murByte = 0;                    //总共需要下载的容量
+
+  private static final int maxRetry = 3;               //单个资源下载失败后最多重试的次数
+  private static Map<String, Integer> retryData = new HashMap<String, Integer>();   //各资源已重试的次数
+  private static boolean loadFailed = false;           //是否已通知下载失败
 
   public static void run(Activity a, String url, String path,BiCallBack<Integer, String> l) {
     activity = a;
@@ -119,12 +125,14 @@ public class HotUpdateMgr {
                 }
               }   
               
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
               e.printStackTrace();
+              listener.accept(4, e.toString());
             }
   
           } else {
             Log.d(TAG,versionUrl+"请求失败");
+            listener.accept(4, data);
           }
         }
       });
@@ -231,6 +239,8 @@ public class HotUpdateMgr {
     
     count = 0;
     nurByte = 0;
+    retryData.clear();
+    loadFailed = false;
 
     Iterator<String> keys = needLoadResData.keys();
     
@@ -284,7 +294,7 @@ public class HotUpdateMgr {
         Log.d(TAG, "资源:"+loadResUrl+"热更完成，当前下载数为："+count+"，总数为："+needLoadResData.length());
         
         //通知下载进度
-        listener.accept(1,""+Math.ceil((nurByte/murByte)*100));
+        listener.accept(1,""+Math.ceil((murByte > 0 ? nurByte/murByte : count/needLoadResData.length())*100));
         listener.accept(2,Util.byteConversion(nurByte)+"/"+Util.byteConversion(murByte));
         
         if(count==needLoadResData.length()){
@@ -303,6 +313,15 @@ public class HotUpdateMgr {
     } else {
       Log.d(TAG, "资源:"+loadResUrl+"热更失败");
       
+      Integer retry = retryData.containsKey(loadResUrl) ? retryData.get(loadResUrl) : 0;
+      if (retry >= maxRetry) {
+        if (!loadFailed) {
+          loadFailed = true;
+          listener.accept(4, loadResUrl);
+        }
+        return;
+      }
+      retryData.put(loadResUrl, retry + 1);
       downLoad(loadResUrl, new BiCallBack<Boolean, String>() {
           @Override
           public void accept(Boolean success, String loadResUrl) {

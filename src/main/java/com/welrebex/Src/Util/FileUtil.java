@@ -74,20 +74,18 @@ public class FileUtil {
         // stream is also opened with append set to false.
         FileUtil.removeFile(path + "/" + fileName);
         File file = createFile(path, fileName);
-        try{
-            // On an exception the writer is not closed, and the File is still returned, possibly
-            // empty.
-            Writer writer = new BufferedWriter(
+        // The writer is closed on every path; on an exception null is returned.
+        try(Writer writer = new BufferedWriter(
                     new OutputStreamWriter(
                            new FileOutputStream(file, false),"UTF-8"
                     )
-            );
+            )){
             writer.write(content);
             writer.flush();
-            writer.close();
             Log.d(TAG, path + "/" + fileName + "文件编写成功");
         }catch (Exception e){
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -122,8 +120,8 @@ public class FileUtil {
     }
 
     public static String readFile(File file){
-        try {
-            return readFile(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            return readFile(in);
         } catch (Exception e){
             e.printStackTrace();
             return null;
@@ -154,8 +152,7 @@ public class FileUtil {
      * Returns null when the asset cannot be opened or read.
      */
     public static String getFromAssets(Context context, String filePath){
-        try {
-            InputStream in = context.getResources().getAssets().open(filePath);
+        try (InputStream in = context.getResources().getAssets().open(filePath)) {
             return readFile(in);
         }catch (Exception e){
             e.printStackTrace();

@@ -35,16 +35,16 @@ public class Util {
 
     public static int dip2px(Context context, float dipValue) {
         float densityDPI = context.getResources().getDisplayMetrics().densityDpi;
-        // With densityDpi 320 and dipValue 10, this gives (int)(0.5*10+0.5) = 5. The + 0.5F rounds
+        // With densityDpi 320 and dipValue 10, this gives (int)(2*10+0.5) = 20. The + 0.5F rounds
         // to the nearest integer for non-negative input.
-        int pixels = (int) (160.0F / densityDPI * dipValue + 0.5F);
+        int pixels = (int) (densityDPI / 160.0F * dipValue + 0.5F);
         return pixels;
     }
 
     public static int px2dip(Context context, float pxValue) {
         float densityDPI = context.getResources().getDisplayMetrics().densityDpi;
-        // With densityDpi 320 and pxValue 10, this gives (int)(10/0.5+0.5) = 20.
-        return (int) (pxValue / (160.0F / densityDPI) + 0.5F);
+        // With densityDpi 320 and pxValue 10, this gives (int)(10/2+0.5) = 5.
+        return (int) (pxValue / (densityDPI / 160.0F) + 0.5F);
     }
 
     /**

@@ -49,15 +49,14 @@ public class AdaptationView extends ViewGroup {
         // ratio 2 gives width 500.
         if (ratio < Configure.RATIO_PROPORTION) {
             width = (int) (height / Configure.RATIO_PROPORTION);
-            // Centring uses right rather than the width, so the offset is exact only when left is
-            // 0.
-            childLeft = (right - width) / 2;
-            childTop = top;
+            // Children are laid out in this view's own coordinates, centred horizontally.
+            childLeft = (right - left - width) / 2;
+            childTop = 0;
         } else {
             // Too tall for the ratio: keep full width and shrink height, centred vertically.
             height = (int) (width * Configure.RATIO_PROPORTION);
-            childLeft = left;
-            childTop = (bottom - height) / 2;
+            childLeft = 0;
+            childTop = (bottom - top - height) / 2;
         }
         for (int i = 0, count = getChildCount(); i < count; ++i) {
             final View child = getChildAt(i);

@@ -47,9 +47,9 @@ public class MaskView extends ViewGroup {
         int childWidth;
         int childHeight;
 
-        // Every child fills this view's box, offset by the parent-relative left and top.
-        childLeft = left;
-        childTop = top;
+        // Every child fills this view's box, in this view's own coordinates.
+        childLeft = 0;
+        childTop = 0;
         childWidth = width;
         childHeight = height;
 

@@ -86,8 +86,8 @@ public class SpSdk extends BaseSdk {
                                     jsonObject.put("timestamp", response.getTimestamp());
                                     jsonObject.put("token", response.getToken());
                                     // A successful login is not reported until the server accepts
-                                    // the username, timestamp and token. If the check fails, only
-                                    // a log line is written and no loginFail is sent.
+                                    // the username, timestamp and token. If the check fails,
+                                    // loginFail is sent.
                                     HttpUtil.httpRequest("https://gate.example/sipu/user/check",jsonObject,  new BiCallBack<Boolean, String>() {
                                         @Override
                                         public void accept(Boolean result, String data) {
@@ -112,6 +112,7 @@ public class SpSdk extends BaseSdk {
 
                                             } else {
                                                 Log.d(TAG, "登录token验证错误");
+                                                listener.accept(SdkEvent.loginFail, data);
                                             }
                                         }
                                     }, "POST");
