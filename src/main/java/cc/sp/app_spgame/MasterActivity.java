@@ -391,10 +391,15 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                 gameData.setServerid(serverid.getText().toString());
                 gameData.setServerName(serveridName.getText().toString());
                 gameData.setLevel(level.getText().toString());
-                // The party field must hold an integer; Integer.parseInt throws
-                // NumberFormatException on empty or non-numeric text. The value is passed as the
-                // type argument, not stored in GameData.
-                int type = Integer.parseInt(partyName.getText().toString());
+                // The party field must hold an integer; empty or non-numeric text is refused. The
+                // value is passed as the type argument, not stored in GameData.
+                int type;
+                try {
+                    type = Integer.parseInt(partyName.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.toastLong(MasterActivity.this, "请填写类型");
+                    return;
+                }
                 SPGameController.getInstance().setGameData(gameData, type);
                 break;
             case cc.sp.sdk.R.id.game_server_webview:

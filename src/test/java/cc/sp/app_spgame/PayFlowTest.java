@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dtclyx.azb.R;
 import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.core.SPGameController;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.Tips;
 import com.sp.sdk.view.FloatManager;
@@ -74,6 +75,9 @@ public class PayFlowTest {
         ((EditText) a.findViewById(R.id.negative_text)).setText("6");
         a.findViewById(R.id.middle).performClick();
         assertTrue(payPage(a).contains("金额 6 元"));
+        // a game that wants no answer
+        SPGameController.getInstance().pay("8", "gold", "1", "gold", null);
+        assertTrue(payPage(a).contains("金额 8 元"));
     }
 
     /** The reward dialog's tip, the user center's phone, and whether scanning asks to bind a phone. */
@@ -182,6 +186,9 @@ public class PayFlowTest {
         a.findViewById(R.id.update_gamedate).performClick();
         toast("请填写角色名");
         name.setText("剑客");
+        ((EditText) a.findViewById(R.id.message)).setText("");
+        a.findViewById(R.id.update_gamedate).performClick();
+        toast("请填写类型");
         ((EditText) a.findViewById(R.id.message)).setText("2");
         a.findViewById(R.id.update_gamedate).performClick();
         Wait.until(() -> "create_role server=1 role=剑客 level=1".equals(SdkRun.serverLog("report from " + user + ": ")));

@@ -542,7 +542,9 @@ public class MainController implements IGameController {
     public void logout() {
         Log.i(TAG, "start sp doLogout...");
         XPreferenceUtil.savePreference(mGameActivity, "logout", "已调用");
-        mLogoutListener.onResult();
+        if (mLogoutListener != null) {
+            mLogoutListener.onResult();
+        }
         if(SDK_CHANNEL!=0){
             if(MasterAPI.getInstance().getLoginSys()==0){
                 mIChannelAPI.logout();
@@ -606,7 +608,9 @@ public class MainController implements IGameController {
             MasterAPI.getInstance().thirdPay(extra, productDesc, productName);
             PayOrder payOrder = new PayOrder();
             payOrder.setStatus(7);
-            callBack.onResult(payOrder);
+            if (callBack != null) {
+                callBack.onResult(payOrder);
+            }
         }else {
             if(MasterAPI.getInstance().getLoginSys()==0){
                 mIChannelAPI.pay(extra, productName, productId, productDesc, new PayCallback() {

@@ -36,9 +36,8 @@ class MainModel$26
 
     @Override
     public void onSuccess(String data, LoginUserInfo obj) {
-        // obj is dereferenced here before the null check below, so a null obj throws at this line.
-        // The else branch also dereferences obj.
-        LogUtil.i("SPSDK", obj.toString());
+        // obj is null when the body is empty; that is reported as a failure below.
+        LogUtil.i("SPSDK", String.valueOf(obj));
         LoginResult result = new LoginResult();
         if ((obj != null) && (obj.getStatus() == 0)) {
             result.setResultStr(data);
@@ -72,7 +71,7 @@ class MainModel$26
                 e.printStackTrace();
             }
         } else {
-            String errorMsg = obj.getMsg() + "[错误码: " + obj.getStatus() + "]";
+            String errorMsg = obj == null ? "登录失败" : obj.getMsg() + "[错误码: " + obj.getStatus() + "]";
             Log.e(Constant.TAG + "_ERROR", errorMsg);
             result.setMsg(errorMsg);
             result.setStatus(404);
@@ -84,7 +83,7 @@ class MainModel$26
     @Override
     public void onFailure(Exception e) {
         LoginResult result = new LoginResult();
-        Log.e(Constant.TAG + "_ERROR", e.getMessage());
+        Log.e(Constant.TAG + "_ERROR", String.valueOf(e.getMessage()));
         result.setStatus(404);
         result.setMsg(e.getMessage());
         this.callBack.onResult(result);

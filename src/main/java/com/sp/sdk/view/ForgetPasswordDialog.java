@@ -154,7 +154,8 @@ public class ForgetPasswordDialog
         e.printStackTrace();
       }
       
-      // An unsuccessful HTTP status posts no message, so the view stays as it was.
+      // An unsuccessful HTTP status or an unreadable body posts the failure message, as a failed
+      // request does.
       public void onResponse(Call call, Response response)
       {
         if (response.isSuccessful())
@@ -170,8 +171,13 @@ public class ForgetPasswordDialog
           }
           catch (IOException e)
           {
+            ForgetPasswordDialog.this.mHandler.sendEmptyMessage(2);
             e.printStackTrace();
           }
+        }
+        else
+        {
+          ForgetPasswordDialog.this.mHandler.sendEmptyMessage(2);
         }
       }
     });
