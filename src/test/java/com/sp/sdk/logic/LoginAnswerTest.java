@@ -15,7 +15,7 @@ public class LoginAnswerTest {
     public void anEmptyAnswerIsAFailure() {
         LoginResult[] got = {null};
         // an empty body: Gson gives no object
-        new MainModel$26(null, RuntimeEnvironment.getApplication(), "", r -> got[0] = r).onSuccess("", null);
+        new MainModel.LoginAnswer(RuntimeEnvironment.getApplication(), "", r -> got[0] = r).onSuccess("", null);
         assertEquals(404, got[0].getStatus());
     }
 }
