@@ -12,7 +12,7 @@ if [ -f "$T/resources.ap_" ] && [ -d "$T/classes/androidx" ] && [ -d "$T/test-cl
 fi
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/tmp" "$T/generated-sources/r"
 res=()
-pkgs=(com.sp.sdk cc.sp.sdk com.sp.sdkmake)
+pkgs=(com.sp.sdkmake)
 for kind in main test; do
     for a in "$T"/aars/"$kind"/*.aar; do
         [ -e "$a" ] || continue

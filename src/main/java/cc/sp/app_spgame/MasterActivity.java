@@ -110,27 +110,27 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     }
 
     private void findViews() {
-        login = (Button) findViewById(cc.sp.sdk.R.id.ll_float_custom);
-        logout = (Button) findViewById(cc.sp.sdk.R.id.ll_float_setting);
-        valid_user=(Button) findViewById(R.id.valid_user);
+        login = findViewById(R.id.login);
+        logout = findViewById(R.id.logout);
+        valid_user=findViewById(R.id.valid_user);
 
-        certification=(Button) findViewById(cc.sp.sdk.R.id.back_main);
-        certificationInfo=(Button) findViewById(com.dtclyx.azb.R.id.beginning);
+        certification=findViewById(R.id.certification);
+        certificationInfo=findViewById(R.id.certification_info);
 
-        price = (EditText) findViewById(cc.sp.sdk.R.id.negative_text);
-        pay =  (Button) findViewById(com.dtclyx.azb.R.id.middle);
+        price = findViewById(R.id.price);
+        pay =  findViewById(R.id.pay);
 
-        name = (EditText) findViewById(com.dtclyx.azb.R.id.loadingText);
-        serverid = (EditText) findViewById(com.dtclyx.azb.R.id.scrollView);
-        serveridName = (EditText) findViewById(com.dtclyx.azb.R.id.search_badge);
-        partyName = (EditText) findViewById(com.dtclyx.azb.R.id.message);
-        level = (EditText) findViewById(cc.sp.sdk.R.id.img_to_qq);
+        name = findViewById(R.id.name);
+        serverid = findViewById(R.id.serverid);
+        serveridName = findViewById(R.id.serverid_name);
+        partyName = findViewById(R.id.party_name);
+        level = findViewById(R.id.level);
 
-        gameidInput=(EditText) findViewById(cc.sp.sdk.R.id.en_logo_name);
-        refresh=(TextView) findViewById(com.dtclyx.azb.R.id.notification_main_column);
+        gameidInput=findViewById(R.id.gameid_input);
+        refresh=findViewById(R.id.refresh);
 
-        updateGamedate = (Button) findViewById(R.id.update_gamedate);
-        init = (Button) findViewById(cc.sp.sdk.R.id.game_server_webview);
+        updateGamedate = findViewById(R.id.update_gamedate);
+        init = findViewById(R.id.init);
 
 
         login.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case cc.sp.sdk.R.id.ll_float_custom:
+            case R.id.login:
                 // Refuses a second login while userName is set; the user must log out first.
                 if (!TextUtils.isEmpty(userName)){
                     ToastUtils.toastLong(MasterActivity.this, "您已经登录,请先登出再登录");
@@ -189,7 +189,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
 
                 break;
-            case cc.sp.sdk.R.id.ll_float_setting:
+            case R.id.logout:
                 // Logout needs a non-empty userName. It is cleared before calling the SDK, so the
                 // state reads logged out even if the logout callback never arrives.
                 if (TextUtils.isEmpty(userName)){
@@ -217,7 +217,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
             // The reward dialog has two branches depending on MasterAPI.isRealAuth, which the
             // certification flow and the certification-info query both update.
-            case cc.sp.sdk.R.id.back_main:
+            case R.id.certification:
                 final MainDialog dialog=new MainDialog(MasterActivity.this);
                 // Already certified: only the claim button is shown, and the cancel and other
                 // buttons are hidden.
@@ -302,7 +302,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
 
                 break;
-            case com.dtclyx.azb.R.id.beginning:
+            case R.id.certification_info:
 
                 SPGameController.getInstance().getCertificationInfo(new CertificationInfoCallback() {
                     @Override
@@ -332,7 +332,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
 
                 break;
-            case com.dtclyx.azb.R.id.middle:
+            case R.id.pay:
 // 支付的一些判断 支付结果回调 回调错误信息提示 请自行处理
 
                 String mMonery = "";
@@ -402,7 +402,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                 }
                 SPGameController.getInstance().setGameData(gameData, type);
                 break;
-            case cc.sp.sdk.R.id.game_server_webview:
+            case R.id.init:
                 // Final so the init callback can report and apply the same ID the user entered.
                 final String gameId = gameidInput.getText().toString();
                 if (TextUtils.isEmpty(gameId)) {
@@ -425,7 +425,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                 });
                 break;
 
-            case com.dtclyx.azb.R.id.notification_main_column:
+            case R.id.refresh:
                 // Clears all web storage of the embedded browser, so cached H5 pages and their
                 // stored data are lost.
                 WebStorage.getInstance().deleteAllData();

@@ -42,7 +42,7 @@ public class AccountFlowTest {
     public void backCancelsThenWrongPasswordRefusedThenLoginOnce() throws Exception {
         String user = SdkRun.newUser("pw1234", "");
         MasterActivity a = SdkRun.start();
-        a.findViewById(R.id.ll_float_custom).performClick();
+        a.findViewById(R.id.login).performClick();
         dialog().onBackPressed();
         toast("用户取消登陆");
         Dialog d = SdkRun.login(a, user, "wrong");
@@ -57,7 +57,7 @@ public class AccountFlowTest {
         toast("登录成功");
         assertFalse(d.isShowing());
         assertNotNull(Constant.sessionId);
-        a.findViewById(R.id.ll_float_custom).performClick();
+        a.findViewById(R.id.login).performClick();
         toast("您已经登录,请先登出再登录");
     }
 
@@ -65,7 +65,7 @@ public class AccountFlowTest {
     public void registerCreatesAccountAndLogsIn() throws Exception {
         String user = "r" + System.nanoTime();
         MasterActivity a = SdkRun.start();
-        a.findViewById(R.id.ll_float_custom).performClick();
+        a.findViewById(R.id.login).performClick();
         Dialog d = dialog();
         fill(d, R.id.sp_et_username, user);
         fill(d, R.id.sp_et_password, "pw1234");
@@ -79,12 +79,12 @@ public class AccountFlowTest {
     @Test
     public void logoutClearsSessionAndBall() throws Exception {
         MasterActivity a = SdkRun.start();
-        a.findViewById(R.id.ll_float_setting).performClick();
+        a.findViewById(R.id.logout).performClick();
         toast("您还没登录呢");
         SdkRun.loggedIn(a, SdkRun.newUser("pw1234", ""), "pw1234");
         FloatManager ball = FloatManager.getInstance(a);
         assertNotNull(ball.floatLayout.getParent());
-        a.findViewById(R.id.ll_float_setting).performClick();
+        a.findViewById(R.id.logout).performClick();
         toast("登出成功");
         assertNull(Constant.sessionId);
         assertNull(MasterAPI.getInstance().getUserName());
@@ -110,8 +110,8 @@ public class AccountFlowTest {
         String user = SdkRun.newUser("old123", "13800000001");
         MasterActivity a = SdkRun.start();
         SdkRun.loggedIn(a, user, "old123");
-        a.findViewById(R.id.ll_float_setting).performClick();
-        a.findViewById(R.id.ll_float_custom).performClick();
+        a.findViewById(R.id.logout).performClick();
+        a.findViewById(R.id.login).performClick();
         Dialog login = dialog();
         assertEquals("old123", ((EditText) login.findViewById(R.id.sp_et_password)).getText().toString());
         click(login, R.id.sp_tv_forget_password);
@@ -153,8 +153,8 @@ public class AccountFlowTest {
         String user = SdkRun.newUser("pw1234", "");
         MasterActivity a = SdkRun.start();
         SdkRun.loggedIn(a, user, "pw1234");
-        a.findViewById(R.id.ll_float_setting).performClick();
-        a.findViewById(R.id.ll_float_custom).performClick();
+        a.findViewById(R.id.logout).performClick();
+        a.findViewById(R.id.login).performClick();
         Dialog login = dialog();
         click(login, R.id.sp_tv_forget_account);
         Dialog none = dialog();

@@ -31,8 +31,8 @@ public class InitFailTest {
             MasterActivity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
             // MasterActivity's own init callback logs the failure and leaves the role fields empty
             Wait.until(() -> ShadowLog.getLogsForTag("init").stream().anyMatch(l -> l.msg.contains("SDK配置获取失败")));
-            assertEquals(0, ((EditText) a.findViewById(R.id.loadingText)).length());
-            a.findViewById(R.id.ll_float_custom).performClick();
+            assertEquals(0, ((EditText) a.findViewById(R.id.name)).length());
+            a.findViewById(R.id.login).performClick();
             Wait.until(() -> ShadowToast.showedToast("SDK未能正常初始化,请重启游戏"));
             PayOrder[] order = new PayOrder[1];
             SPGameController.getInstance().pay("6", "gold", "1", "gold", o -> order[0] = o);

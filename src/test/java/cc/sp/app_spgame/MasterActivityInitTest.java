@@ -45,7 +45,7 @@ public class MasterActivityInitTest {
     private static ActivityController<MasterActivity> started() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
-        Wait.until(() -> "恶魔猎人".equals(text(c.get(), com.dtclyx.azb.R.id.loadingText)));
+        Wait.until(() -> "恶魔猎人".equals(text(c.get(), com.dtclyx.azb.R.id.name)));
         return c;
     }
 
@@ -53,17 +53,17 @@ public class MasterActivityInitTest {
         MasterActivity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
         Wait.until(() -> shadowOf(a).getLastRequestedPermission() != null);
         assertEquals(102, shadowOf(a).getLastRequestedPermission().requestCode);
-        assertEquals("", text(a, com.dtclyx.azb.R.id.loadingText));
+        assertEquals("", text(a, com.dtclyx.azb.R.id.name));
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         }
         int answer = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         a.onRequestPermissionsResult(102, STORAGE, new int[]{answer, answer});
-        Wait.until(() -> "恶魔猎人".equals(text(a, com.dtclyx.azb.R.id.loadingText)));
-        assertEquals("1", text(a, com.dtclyx.azb.R.id.scrollView));
-        assertEquals("沙城1服", text(a, com.dtclyx.azb.R.id.search_badge));
-        assertEquals("1", text(a, com.dtclyx.azb.R.id.message));
-        assertEquals("1", text(a, cc.sp.sdk.R.id.img_to_qq));
+        Wait.until(() -> "恶魔猎人".equals(text(a, com.dtclyx.azb.R.id.name)));
+        assertEquals("1", text(a, com.dtclyx.azb.R.id.serverid));
+        assertEquals("沙城1服", text(a, com.dtclyx.azb.R.id.serverid_name));
+        assertEquals("1", text(a, com.dtclyx.azb.R.id.party_name));
+        assertEquals("1", text(a, com.dtclyx.azb.R.id.level));
         assertEquals("http://api.spgame.example/", Constant.BASE_URL);
         assertEquals("1001", MasterAPI.getInstance().getGameParams().getGameId());
     }
@@ -93,14 +93,14 @@ public class MasterActivityInitTest {
     @Test
     public void reinitTakesTheTypedGameIdAndRefusesAnEmptyOne() {
         MasterActivity a = started().get();
-        EditText gameId = a.findViewById(cc.sp.sdk.R.id.en_logo_name);
+        EditText gameId = a.findViewById(com.dtclyx.azb.R.id.gameid_input);
         assertEquals("1001", gameId.getText().toString());
         gameId.setText("1002");
-        a.findViewById(cc.sp.sdk.R.id.game_server_webview).performClick();
+        a.findViewById(com.dtclyx.azb.R.id.init).performClick();
         Wait.until(() -> "重新初始化成功,GameID为 1002".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", MasterAPI.getInstance().getGameParams().getGameId());
         gameId.setText("");
-        a.findViewById(cc.sp.sdk.R.id.game_server_webview).performClick();
+        a.findViewById(com.dtclyx.azb.R.id.init).performClick();
         assertEquals("您还没输入GameID", ShadowToast.getTextOfLatestToast());
         assertEquals("1002", MasterAPI.getInstance().getGameParams().getGameId());
     }
@@ -108,7 +108,7 @@ public class MasterActivityInitTest {
     @Test
     public void clearsTheH5Cache() {
         MasterActivity a = started().get();
-        a.findViewById(com.dtclyx.azb.R.id.notification_main_column).performClick();
+        a.findViewById(com.dtclyx.azb.R.id.refresh).performClick();
         assertEquals("清空APP H5 缓存", ShadowToast.getTextOfLatestToast());
     }
 

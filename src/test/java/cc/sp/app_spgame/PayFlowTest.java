@@ -62,18 +62,18 @@ public class PayFlowTest {
     @Test
     public void payOpensTheUnpaidOrderPage() throws Exception {
         MasterActivity a = SdkRun.start();
-        a.findViewById(R.id.middle).performClick();
+        a.findViewById(R.id.pay).performClick();
         toast("请先登录再进行支付");
         SdkRun.loggedIn(a, SdkRun.newUser("pw1234", ""), "pw1234");
         MainSDK.isReview = true;
-        a.findViewById(R.id.middle).performClick();
+        a.findViewById(R.id.pay).performClick();
         MainSDK.isReview = false;
         toast("需要根据实名状态去限制支付服务");
-        a.findViewById(R.id.middle).performClick();
+        a.findViewById(R.id.pay).performClick();
         String page = payPage(a);
         assertTrue(page, page.contains("金额 0.1 元") && page.contains("未支付"));
-        ((EditText) a.findViewById(R.id.negative_text)).setText("6");
-        a.findViewById(R.id.middle).performClick();
+        ((EditText) a.findViewById(R.id.price)).setText("6");
+        a.findViewById(R.id.pay).performClick();
         assertTrue(payPage(a).contains("金额 6 元"));
         // a game that wants no answer
         SPGameController.getInstance().pay("8", "gold", "1", "gold", null);
@@ -82,7 +82,7 @@ public class PayFlowTest {
 
     /** The reward dialog's tip, the user center's phone, and whether scanning asks to bind a phone. */
     private static String accountState(MasterActivity a) {
-        a.findViewById(R.id.back_main).performClick();
+        a.findViewById(R.id.certification).performClick();
         Dialog reward = dialog();
         String tip = ((TextView) reward.findViewById(R.id.sp_main_dialog_tip)).getText().toString();
         reward.dismiss();
@@ -113,11 +113,11 @@ public class PayFlowTest {
         a.findViewById(R.id.update_gamedate).performClick();
         Wait.until(() -> SdkRun.serverLog("report from " + certified + ": ") != null);
 
-        a.findViewById(R.id.ll_float_setting).performClick();
+        a.findViewById(R.id.logout).performClick();
         SdkRun.login(a, plain, "pw1234");
         Wait.until(() -> plain.equals(MasterAPI.getInstance().getUserName()) && Constant.sessionId != null);
         assertEquals("元宝:999999\n您未实名认证,请先实名认证|手机: 未绑定|bind", accountState(a));
-        a.findViewById(R.id.middle).performClick();
+        a.findViewById(R.id.pay).performClick();
         String page = payPage(a);
         assertTrue(page, page.contains("账号 " + plain) && page.contains("区服 null 角色 null"));
     }
@@ -125,7 +125,7 @@ public class PayFlowTest {
     /** Opens the reward dialog, chooses to certify and submits the id card number. */
     private Dialog certifyFromRewardDialog(String idCard) throws Exception {
         MasterActivity a = loggedIn();
-        a.findViewById(R.id.back_main).performClick();
+        a.findViewById(R.id.certification).performClick();
         Dialog reward = dialog();
         click(reward, R.id.sp_main_dialog_confirm);
         Dialog cert = dialog();
@@ -156,19 +156,19 @@ public class PayFlowTest {
     public void certificationInfoCodesFollowTheIdCard() throws Exception {
         MasterActivity a = loggedIn();
         MasterAPI.getInstance().isRealAuth = true;
-        a.findViewById(R.id.beginning).performClick();
+        a.findViewById(R.id.certification_info).performClick();
         toast("未实名认证   是否成年: 9年龄 :0");
         assertFalse(MasterAPI.getInstance().isRealAuth);
         SdkRun.get("/user/center/certification?session_id=" + Constant.sessionId + "&real_name=x&id_card=" + MINOR);
-        a.findViewById(R.id.beginning).performClick();
+        a.findViewById(R.id.certification_info).performClick();
         int age = Period.between(LocalDate.of(2015, 6, 1), LocalDate.now()).getYears();
         toast("未成年   是否成年: 10年龄 :" + age);
         assertTrue(MasterAPI.getInstance().isRealAuth);
         SdkRun.get("/__stub/set?anti_addiction_mock=true");
         try {
-            a.findViewById(R.id.game_server_webview).performClick();
+            a.findViewById(R.id.init).performClick();
             Wait.until(() -> MasterAPI.getInstance().getConfigInfo().getAntiAddictionReportMock());
-            a.findViewById(R.id.beginning).performClick();
+            a.findViewById(R.id.certification_info).performClick();
             toast("已成年   是否成年: 11年龄 :18");
         } finally {
             SdkRun.get("/__stub/set?anti_addiction_mock=false");
@@ -181,15 +181,15 @@ public class PayFlowTest {
         String user = MasterAPI.getInstance().getUserName();
         a.findViewById(R.id.valid_user).performClick();
         toast("用户" + user + "登录有效");
-        EditText name = a.findViewById(R.id.loadingText);
+        EditText name = a.findViewById(R.id.name);
         name.setText("");
         a.findViewById(R.id.update_gamedate).performClick();
         toast("请填写角色名");
         name.setText("剑客");
-        ((EditText) a.findViewById(R.id.message)).setText("");
+        ((EditText) a.findViewById(R.id.party_name)).setText("");
         a.findViewById(R.id.update_gamedate).performClick();
         toast("请填写类型");
-        ((EditText) a.findViewById(R.id.message)).setText("2");
+        ((EditText) a.findViewById(R.id.party_name)).setText("2");
         a.findViewById(R.id.update_gamedate).performClick();
         Wait.until(() -> "create_role server=1 role=剑客 level=1".equals(SdkRun.serverLog("report from " + user + ": ")));
         assertEquals("1", MasterAPI.getInstance().getGameData().getServerid());
@@ -227,14 +227,14 @@ public class PayFlowTest {
         MasterActivity a = SdkRun.start();
         SdkRun.get("/__stub/set?update_switch=1&download_url=" + url);
         try {
-            a.findViewById(R.id.game_server_webview).performClick();
+            a.findViewById(R.id.init).performClick();
             Wait.until(() -> url.equals(MasterAPI.getInstance().getConfigInfo().getDownloadUrl()));
             Dialog required = dialog();
             assertEquals(View.GONE, required.findViewById(R.id.sp_main_dialog_other).getVisibility());
-            a.findViewById(R.id.ll_float_custom).performClick();
+            a.findViewById(R.id.login).performClick();
             toast("游戏版本过低需要更新才能游玩");
             SdkRun.get("/__stub/set?update_switch=0");
-            a.findViewById(R.id.game_server_webview).performClick();
+            a.findViewById(R.id.init).performClick();
             Wait.until(() -> MasterAPI.getInstance().getConfigInfo().getUpdateSwitch() == 0);
             click(dialog(), R.id.sp_main_dialog_confirm);
             toast(Tips.TIPS_DOWN);

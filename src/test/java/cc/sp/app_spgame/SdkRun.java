@@ -49,7 +49,7 @@ final class SdkRun {
         Constant.sessionId = null;
         MasterAPI.getInstance().setUserName(null);
         MasterActivity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
-        EditText name = a.findViewById(R.id.loadingText);
+        EditText name = a.findViewById(R.id.name);
         Wait.until(() -> name.length() > 0);
         return a;
     }
@@ -72,7 +72,7 @@ final class SdkRun {
 
     /** Opens the login dialog and logs in with it. */
     static Dialog login(MasterActivity a, String user, String password) {
-        a.findViewById(R.id.ll_float_custom).performClick();
+        a.findViewById(R.id.login).performClick();
         Dialog d = dialog();
         fill(d, R.id.sp_et_username, user);
         fill(d, R.id.sp_et_password, password);

@@ -56,7 +56,7 @@ public class GameActivityTest {
             }
             looper.runOneTask();
             TextView label = a.findViewById(R.id.loadingText);
-            ProgressBar bar = a.findViewById(R.id.rl_change_password);
+            ProgressBar bar = a.findViewById(R.id.loading_bar);
             if (label != null) {
                 texts.add(label.getText().toString());
             }
@@ -163,7 +163,7 @@ public class GameActivityTest {
     @Test
     public void tipsButtonsCloseTheGameOrDownload() {
         GameActivity a = tips();
-        GameRun.blockingExit(() -> assertThrows(SecurityException.class, () -> GameRun.tap(a.findViewById(R.id.clean_text))));
+        GameRun.blockingExit(() -> assertThrows(SecurityException.class, () -> GameRun.tap(a.findViewById(R.id.btn1))));
         assertTrue(a.isFinishing());
 
         GameActivity b = tips();
@@ -176,7 +176,7 @@ public class GameActivityTest {
         GameRun.network(ConnectivityManager.TYPE_MOBILE);
         GameActivity a = GameRun.launch();
         Wait.until(() -> a.findViewById(R.id.btn2) != null);
-        String tip = ((TextView) a.findViewById(R.id.ll_float_package)).getText().toString();
+        String tip = ((TextView) a.findViewById(R.id.label)).getText().toString();
         assertTrue(tip, tip.matches("发现新版本，需要更新[0-9.]+KB\\n\\n（建议在WIFI环境下下载）"));
         return a;
     }

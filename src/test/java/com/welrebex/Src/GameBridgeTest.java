@@ -54,13 +54,13 @@ public class GameBridgeTest {
 
     @Test
     public void maskSplashCopyAndRegame() {
-        View mask = a.findViewById(R.id.parent);
+        View mask = a.findViewById(R.id.mask_root);
         engine.callFromGame("SHOW_MASK", "1");
         assertEquals(View.VISIBLE, mask.getVisibility());
         engine.callFromGame("SHOW_MASK", "0");
         assertEquals(View.INVISIBLE, mask.getVisibility());
 
-        ImageView img = a.findViewById(R.id.notification_main_column);
+        ImageView img = a.findViewById(R.id.mask_image2);
         engine.callFromGame("RE_MASK", "2");
         assertEquals(0xFF43719C, ((GradientDrawable) img.getDrawable()).getColor().getDefaultColor());
 

@@ -66,7 +66,7 @@ public class MaskView extends ViewGroup {
         view = LayoutInflater.from(context).inflate(R.layout.view_mask, null);
         this.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout rlMain = (RelativeLayout) view.findViewById(com.sp.sdk.R.id.notification_main_column_container);
+        RelativeLayout rlMain = view.findViewById(R.id.mask_main);
         // The centre container gets the same aspect-ratio sizing as AdaptationView, passing 0 and
         // -8 to the helper.
         layoutParams = Util.getAdaptationRelativeLayoutParams(context, Configure.RATIO_PROPORTION, 0, -8);
@@ -87,35 +87,35 @@ public class MaskView extends ViewGroup {
             return;
         }
         this.type = type;
-        initImage(com.sp.sdk.R.id.parentPanel, this.type);
-        initImage(com.sp.sdk.R.id.notification_main_column, this.type);
-        initImage(com.sp.sdk.R.id.other, this.type);
-        initImage(com.sp.sdk.R.id.packed, this.type);
+        initImage(R.id.mask_image1, this.type);
+        initImage(R.id.mask_image2, this.type);
+        initImage(R.id.mask_image3, this.type);
+        initImage(R.id.mask_image4, this.type);
 
     }
 
     private void initImage(int id, int type) {
-        ImageView img = (ImageView) view.findViewById(id);
+        ImageView img = view.findViewById(id);
         switch (id) {
-            case com.sp.sdk.R.id.parentPanel:
+            case R.id.mask_image1:
                 // Type 1 picks the first drawable in each case; every other value picks the
                 // second.
-                img.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_btn_redpack_empty_seletor : com.sp.sdk.R.drawable.sp_backbtn_bg_selector);
+                img.setImageResource(type == 1 ? R.drawable.game_mask_image1_type1 : R.drawable.game_mask_image1_type2);
                 break;
-            case com.sp.sdk.R.id.notification_main_column:
-                img.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_bg_login_style : com.sp.sdk.R.drawable.shape_solid_25_43719c);
+            case R.id.mask_image2:
+                img.setImageResource(type == 1 ? R.drawable.game_mask_image2_type1 : R.drawable.game_mask_image2_type2);
                 break;
-            case com.sp.sdk.R.id.other:
-                img.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_box_bg_white: com.sp.sdk.R.drawable.shape_solid_25_edt);
+            case R.id.mask_image3:
+                img.setImageResource(type == 1 ? R.drawable.game_mask_image3_type1: R.drawable.game_mask_image3_type2);
                 break;
-            case com.sp.sdk.R.id.packed:
-                img.setImageResource(type == 1 ? com.sp.sdk.R.drawable.sp_btn_baseline_seletor : com.sp.sdk.R.drawable.sp_account);
+            case R.id.mask_image4:
+                img.setImageResource(type == 1 ? R.drawable.game_mask_image4_type1 : R.drawable.game_mask_image4_type2);
                 break;
         }
     }
 
     public void mask(int visible) {
-        View rlMain = view.findViewById(com.sp.sdk.R.id.parent);
+        View rlMain = view.findViewById(R.id.mask_root);
         // Any nonzero value shows the view. Zero makes it INVISIBLE, so it still keeps its space
         // in the layout.
         if (visible != 0) {

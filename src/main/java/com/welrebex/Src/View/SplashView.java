@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.sp.sdk.R;
+import com.dtclyx.azb.R;
 
 /**
  * 启动界面
@@ -18,7 +18,7 @@ public class SplashView extends AdaptationView {
 
     private View flashScreenView = null;
 
-    private ImageView loadingBagBg = null;
+    private ImageView loadingBarBg = null;
 
     private ProgressBar loadingBar = null;
 
@@ -32,14 +32,12 @@ public class SplashView extends AdaptationView {
 
     private void init() {
 
-        // The layout is inflated from a resource named in R.mipmap, and the child ids below must
-        // exist in it.
-        flashScreenView = LayoutInflater.from(context).inflate(R.mipmap.sp_little_flower_1, null);
+        flashScreenView = LayoutInflater.from(context).inflate(R.layout.view_splash, null);
         addView(flashScreenView, layoutParams);
 
-        loadingBagBg = flashScreenView.findViewById(R.id.rl_auto_login);
-        loadingBar = flashScreenView.findViewById(R.id.rl_change_password);
-        label = flashScreenView.findViewById(com.dtclyx.azb.R.id.loadingText);
+        loadingBarBg = flashScreenView.findViewById(R.id.loading_bar_bg);
+        loadingBar = flashScreenView.findViewById(R.id.loading_bar);
+        label = flashScreenView.findViewById(R.id.loadingText);
         // The font path is an asset path read by Typeface.createFromAsset.
         label.setFont("game/resource/Fonts/simkai.ttf");
         label.setBold(true);
@@ -52,10 +50,10 @@ public class SplashView extends AdaptationView {
         // Zero hides the bar and its background. Any other value shows both and is passed to the
         // ProgressBar, which clamps it to its own range.
         if (progress == 0) {
-            loadingBagBg.setVisibility(View.INVISIBLE);
+            loadingBarBg.setVisibility(View.INVISIBLE);
             loadingBar.setVisibility(View.INVISIBLE);
         } else {
-            loadingBagBg.setVisibility(View.VISIBLE);
+            loadingBarBg.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.VISIBLE);
             loadingBar.setProgress(progress);
         }

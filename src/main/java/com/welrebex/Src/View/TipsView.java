@@ -49,11 +49,11 @@ public class TipsView extends AdaptationView {
         view = LayoutInflater.from(context).inflate(R.layout.view_tips, null);
         addView(view, layoutParams);
 
-        label = (TextView) view.findViewById(com.sp.sdk.R.id.ll_float_package);
+        label = view.findViewById(R.id.label);
         setTextStyle(label, "game/resource/Fonts/simkai.ttf", "#231818", 20, false);
         label.setText(tips);
 
-        btn1 = (Button) view.findViewById(com.sp.sdk.R.id.clean_text);
+        btn1 = view.findViewById(R.id.btn1);
         setTextStyle(btn1, "game/resource/Fonts/simkai.ttf", "#231818", 24, false);
         // Returning true consumes every touch, so the normal click handling and pressed state
         // never run. The gray feedback below replaces them.
@@ -65,7 +65,7 @@ public class TipsView extends AdaptationView {
             }
         });
 
-        btn2 = (Button) view.findViewById(R.id.btn2);
+        btn2 = view.findViewById(R.id.btn2);
         setTextStyle(btn2, "game/resource/Fonts/simkai.ttf", "#231818", 24, false);
         btn2.setOnTouchListener(new OnTouchListener() {
             @Override

@@ -78,8 +78,8 @@ public class FloatMenuTest {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
-        Wait.until(() -> ((TextView) activity.findViewById(R.id.loadingText)).getText().length() > 0);
-        activity.findViewById(R.id.ll_float_custom).performClick();
+        Wait.until(() -> ((TextView) activity.findViewById(R.id.name)).getText().length() > 0);
+        activity.findViewById(R.id.login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         user = "c" + System.nanoTime();
         ((TextView) dialog.findViewById(R.id.sp_et_username)).setText(user);
@@ -213,7 +213,7 @@ public class FloatMenuTest {
     public void userCenterAndServiceAreWebPagesWhenNativeStatusIs0() throws Exception {
         http("http://api.spgame.example/__stub/set?native_status=0");
         try {
-            activity.findViewById(R.id.game_server_webview).performClick(); // re-init loads the config again
+            activity.findViewById(R.id.init).performClick(); // re-init loads the config again
             Wait.until(() -> MasterAPI.getInstance().getNativeStatus() == 0);
             while (shadowOf(activity).getNextStartedActivity() != null) {
                 // the splash screen
