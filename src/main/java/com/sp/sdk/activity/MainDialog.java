@@ -2,6 +2,7 @@ package com.sp.sdk.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,7 @@ public class MainDialog extends Dialog {
     public MainDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(XResourceUtil.getLayoutId(context, "sp_main_dialog"));
         mTvTitle = (TextView) findViewById(XResourceUtil.getId(context, "sp_main_dialog_title"));
         mTvTip = (TextView) findViewById(XResourceUtil.getId(context, "sp_main_dialog_tip"));

@@ -2,6 +2,7 @@ package com.sp.sdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +27,7 @@ public class AlertDialog extends Dialog {
     private AlertDialog(Builder builder) {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(XResourceUtil.getLayoutId(builder.context, "sp_alert_dialog"));
         setCancelable(false);
         ((TextView) findViewById(XResourceUtil.getId(builder.context, "sp_alert_content"))).setText(builder.content);

@@ -47,12 +47,12 @@ public class ForgetAccountDialog
   
   protected void findViewById()
   {
-    this.mTvContactService = ((TextView)findViewById(XResourceUtil.getId(getContext(), "tv_contact_service")));
-    this.mLvHistoryAccount = ((ListView)findViewById(XResourceUtil.getId(getContext(), "lv_history_account")));
-    this.mLlAccountContent = ((LinearLayout)findViewById(XResourceUtil.getId(getContext(), "ll_account_content")));
-    this.mTvTitle = ((TextView)findViewById(XResourceUtil.getId(getContext(), "tv_title")));
-    this.mTvHistoryTip = ((TextView)findViewById(XResourceUtil.getId(getContext(), "tv_history_tip")));
-    this.mIvBack = ((ImageView)findViewById(XResourceUtil.getId(getContext(), "iv_back")));
+    this.mTvContactService = findViewById(XResourceUtil.getId(getContext(), "tv_contact_service"));
+    this.mLvHistoryAccount = findViewById(XResourceUtil.getId(getContext(), "lv_history_account"));
+    this.mLlAccountContent = findViewById(XResourceUtil.getId(getContext(), "ll_account_content"));
+    this.mTvTitle = findViewById(XResourceUtil.getId(getContext(), "tv_title"));
+    this.mTvHistoryTip = findViewById(XResourceUtil.getId(getContext(), "tv_history_tip"));
+    this.mIvBack = findViewById(XResourceUtil.getId(getContext(), "iv_back"));
     this.mTvTitle.setText(this.mContext.getString(XResourceUtil.getStringId(this.mContext, "forget_username")));
   }
   
@@ -79,15 +79,14 @@ public class ForgetAccountDialog
 		    {
 		      // The toast says the account has been copied to the clipboard.
 		      ToastUtils.clientToastShort(ForgetAccountDialog.this.mContext, "账号已复制在剪切板中");
-		      ((ClipboardManager) ForgetAccountDialog.this.mContext.getSystemService("clipboard")).setText(account);
+		      ((ClipboardManager) ForgetAccountDialog.this.mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(account);
 		    }
         });
       this.mLvHistoryAccount.setAdapter(this.mHistoryAccountAdapter);
     }
     else
     {
-      // 8 is View.GONE, so the hidden area takes no layout space.
-      this.mLlAccountContent.setVisibility(8);
+      this.mLlAccountContent.setVisibility(View.GONE);
       this.mTvHistoryTip.setText(XResourceUtil.getStringId(this.mContext, "you_not_login_in_this_phone"));
     }
   }

@@ -42,11 +42,10 @@ public class ForgetPasswordDialog
   extends BaseDialog
 {
   /**
-   * These names match the message codes 1 and 2 used by the handler, which uses the literals
-   * instead.
+   * The handler's message codes.
    */
   private static final int SUCCESS = 1;
-  private static final int FALL = 2;
+  private static final int FAIL = 2;
   private Context mContext;
   private EditText mEtCode;
   private EditText mEtPassWord;
@@ -80,18 +79,18 @@ public class ForgetPasswordDialog
   
   protected void findViewById()
   {
-    this.mEtUserName = ((EditText)findViewById(XResourceUtil.getId(getContext(), "et_account")));
-    this.mEtAnswer = ((EditText)findViewById(XResourceUtil.getId(getContext(), "et_answer")));
-    this.mEtCode = ((EditText)findViewById(XResourceUtil.getId(getContext(), "et_code")));
-    this.mEtPassWord = ((EditText)findViewById(XResourceUtil.getId(getContext(), "et_password")));
-    this.mEtPsAgain = ((EditText)findViewById(XResourceUtil.getId(getContext(), "et_password_again")));
-    this.mImAnswer = ((ImageView)findViewById(XResourceUtil.getId(getContext(), "img_answer")));
-    this.mTvAnswer = ((TextView)findViewById(XResourceUtil.getId(getContext(), "tv_answer")));
-    this.mTvTitle = ((TextView)findViewById(XResourceUtil.getId(getContext(), "tv_title")));
-    this.mTvContactService = ((TextView)findViewById(XResourceUtil.getId(getContext(), "tv_contact_service")));
-    this.mBtnCode = ((TextView)findViewById(XResourceUtil.getId(getContext(), "btn_code")));
-    this.mBtnForgetPassWord = ((Button)findViewById(XResourceUtil.getId(getContext(), "btn_forget_password")));
-    this.mIvBack = ((ImageView)findViewById(XResourceUtil.getId(getContext(), "iv_back")));
+    this.mEtUserName = findViewById(XResourceUtil.getId(getContext(), "et_account"));
+    this.mEtAnswer = findViewById(XResourceUtil.getId(getContext(), "et_answer"));
+    this.mEtCode = findViewById(XResourceUtil.getId(getContext(), "et_code"));
+    this.mEtPassWord = findViewById(XResourceUtil.getId(getContext(), "et_password"));
+    this.mEtPsAgain = findViewById(XResourceUtil.getId(getContext(), "et_password_again"));
+    this.mImAnswer = findViewById(XResourceUtil.getId(getContext(), "img_answer"));
+    this.mTvAnswer = findViewById(XResourceUtil.getId(getContext(), "tv_answer"));
+    this.mTvTitle = findViewById(XResourceUtil.getId(getContext(), "tv_title"));
+    this.mTvContactService = findViewById(XResourceUtil.getId(getContext(), "tv_contact_service"));
+    this.mBtnCode = findViewById(XResourceUtil.getId(getContext(), "btn_code"));
+    this.mBtnForgetPassWord = findViewById(XResourceUtil.getId(getContext(), "btn_forget_password"));
+    this.mIvBack = findViewById(XResourceUtil.getId(getContext(), "iv_back"));
     this.mTvTitle.setText(this.mContext.getString(XResourceUtil.getStringId(this.mContext, "sp_forget_password")));
   }
   
@@ -121,17 +120,17 @@ public class ForgetPasswordDialog
         super.handleMessage(message);
         switch (message.what)
         {
-        case 1: 
+        case SUCCESS: 
           byte[] imageBytes = (byte[])message.obj;
           Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
           ForgetPasswordDialog.this.mImAnswer.setImageBitmap(bitmap);
-          // 0 is VISIBLE and 8 is GONE, so exactly one of the image and the retry text shows.
-          ForgetPasswordDialog.this.mImAnswer.setVisibility(0);
-          ForgetPasswordDialog.this.mTvAnswer.setVisibility(8);
+          // Exactly one of the image and the retry text shows.
+          ForgetPasswordDialog.this.mImAnswer.setVisibility(View.VISIBLE);
+          ForgetPasswordDialog.this.mTvAnswer.setVisibility(View.GONE);
           break;
-        case 2: 
-          ForgetPasswordDialog.this.mTvAnswer.setVisibility(0);
-          ForgetPasswordDialog.this.mImAnswer.setVisibility(8);
+        case FAIL: 
+          ForgetPasswordDialog.this.mTvAnswer.setVisibility(View.VISIBLE);
+          ForgetPasswordDialog.this.mImAnswer.setVisibility(View.GONE);
         }
       }
     };
@@ -149,7 +148,7 @@ public class ForgetPasswordDialog
       public void onFailure(Call call, IOException e)
       {
         Message message = ForgetPasswordDialog.this.mHandler.obtainMessage();
-        message.what = 2;
+        message.what = FAIL;
         ForgetPasswordDialog.this.mHandler.sendMessage(message);
         e.printStackTrace();
       }
@@ -166,18 +165,18 @@ public class ForgetPasswordDialog
             
             Message message = ForgetPasswordDialog.this.mHandler.obtainMessage();
             message.obj = imageBytes;
-            message.what = 1;
+            message.what = SUCCESS;
             ForgetPasswordDialog.this.mHandler.sendMessage(message);
           }
           catch (IOException e)
           {
-            ForgetPasswordDialog.this.mHandler.sendEmptyMessage(2);
+            ForgetPasswordDialog.this.mHandler.sendEmptyMessage(FAIL);
             e.printStackTrace();
           }
         }
         else
         {
-          ForgetPasswordDialog.this.mHandler.sendEmptyMessage(2);
+          ForgetPasswordDialog.this.mHandler.sendEmptyMessage(FAIL);
         }
       }
     });
