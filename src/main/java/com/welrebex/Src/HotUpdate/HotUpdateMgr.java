@@ -31,8 +31,8 @@ public class HotUpdateMgr {
   private static JSONObject needLoadResData = null;            //需要热更新的资源列表
 
   private static float count = 0;                      //当前已经下载的个数
-  private static float nurByte = 0;                    //当前已下载的容量
-  private static float murByte = 0;                    //总共需要下载的容量
+  private static float loadedByte = 0;                 //当前已下载的容量
+  private static float totalByte = 0;                  //总共需要下载的容量
 
   private static final int maxRetry = 3;               //单个资源下载失败后最多重试的次数
   private static Map<String, Integer> retryData = new HashMap<String, Integer>();   //各资源已重试的次数
@@ -139,11 +139,11 @@ public class HotUpdateMgr {
   }
   
   //把当前的版本号和线上版本号做对比，获取需要热更的资源
-  private static void updateCheck(JSONObject versionJson1, JSONObject versionJson2) {
+  private static void updateCheck(JSONObject currentJson, JSONObject netJson) {
     
     needLoadResData = new JSONObject();
     
-    Iterator<String> keys = versionJson2.keys();
+    Iterator<String> keys = netJson.keys();
 
     // 遍历需要加载的资源
     while (keys.hasNext()) {
@@ -158,8 +158,8 @@ public class HotUpdateMgr {
           continue;
         }
         
-        String oldValue = versionJson1.optString(key, null);
-        String newValue = versionJson2.getString(key);
+        String oldValue = currentJson.optString(key, null);
+        String newValue = netJson.getString(key);
 
         if (!(oldValue != null && oldValue.equals(newValue))) {
           needLoadResData.put(key, 0);
@@ -197,7 +197,7 @@ public class HotUpdateMgr {
   private static void syncDownLoadSize() {
     
     count = 0;
-    murByte=0;
+    totalByte=0;
     
     Iterator<String> keys = needLoadResData.keys();
     
@@ -213,14 +213,14 @@ public class HotUpdateMgr {
               needLoadResData.put(resUrl,b);
               
               count++;
-              murByte+=b;
+              totalByte+=b;
               
               if(count==needLoadResData.length()){
                 if(Util.isWIFI(activity)){
                   //如果是wifi环境就自动下载
                   downLoad();
                 }else{
-                  listener.accept(0, Util.byteConversion(murByte));
+                  listener.accept(0, Util.byteConversion(totalByte));
                 }
               }
               
@@ -238,7 +238,7 @@ public class HotUpdateMgr {
       return;
     
     count = 0;
-    nurByte = 0;
+    loadedByte = 0;
     retryData.clear();
     loadFailed = false;
 
@@ -289,13 +289,13 @@ public class HotUpdateMgr {
       
       try {
         count++;
-        nurByte+=needLoadResData.getInt(loadResUrl);
+        loadedByte+=needLoadResData.getInt(loadResUrl);
         
         Log.d(TAG, "资源:"+loadResUrl+"热更完成，当前下载数为："+count+"，总数为："+needLoadResData.length());
         
         //通知下载进度
-        listener.accept(1,""+Math.ceil((murByte > 0 ? nurByte/murByte : count/needLoadResData.length())*100));
-        listener.accept(2,Util.byteConversion(nurByte)+"/"+Util.byteConversion(murByte));
+        listener.accept(1,""+Math.ceil((totalByte > 0 ? loadedByte/totalByte : count/needLoadResData.length())*100));
+        listener.accept(2,Util.byteConversion(loadedByte)+"/"+Util.byteConversion(totalByte));
         
         if(count==needLoadResData.length()){
           Log.d(TAG, "热更新完毕");

@@ -49,7 +49,7 @@ public interface SdkInterface {
   public void onDestroy();
 
   //Activity返回结果
-  public void onActivityResult(int arg0, int arg1, Intent arg2);
+  public void onActivityResult(int requestCode, int resultCode, Intent data);
 
   //Intent
   public void onNewIntent(Intent intent);

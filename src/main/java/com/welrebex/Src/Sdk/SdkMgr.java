@@ -76,8 +76,8 @@ public class SdkMgr {
     sdk.onDestroy();
   }
 
-  public void onActivityResult(int arg0, int arg1, Intent arg2) {
-    sdk.onActivityResult(arg0, arg1, arg2);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    sdk.onActivityResult(requestCode, resultCode, data);
   }
 
   public void onNewIntent(Intent intent) {
