@@ -51,7 +51,7 @@ public class PayFlowTest {
         Intent[] found = new Intent[1];
         Wait.until(() -> {
             Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().endsWith("SPWebviewActivity")) {
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith("SPWebviewActivity")) {
                 found[0] = i;
             }
             return found[0] != null;
