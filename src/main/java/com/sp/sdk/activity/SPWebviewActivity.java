@@ -40,7 +40,7 @@ public class SPWebviewActivity extends Activity {
                 }
             }, jsName);
         }
-        root.addView(mWebView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         mWebView.loadUrl(getIntent().getStringExtra("URL"));
     }

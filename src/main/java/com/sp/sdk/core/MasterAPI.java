@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -224,7 +225,7 @@ public class MasterAPI {
                 stopScrollText();
                 mScrollText = new TextView(mActivity);
                 mScrollText.setText(text);
-                mScrollText.setTextColor(0xFFFFFFFF);
+                mScrollText.setTextColor(Color.WHITE);
                 mScrollText.setBackgroundColor(0x99000000);
                 mScrollText.setPadding(16, 8, 16, 8);
                 mScrollText.setSingleLine(true);
