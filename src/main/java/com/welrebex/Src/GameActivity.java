@@ -182,24 +182,34 @@ public class GameActivity extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    DialogButtonData positiveData = new DialogButtonData("重连", new DialogInterface.OnClickListener() {
+                    GameActivity.this.retryDialog("网络连接异常", "网络连接失败，请检测网络设置后再次尝试。", new Runnable() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                GameActivity.this.runLogic();
-                            }
-                        });
-                    DialogButtonData negativeData = new DialogButtonData("关闭", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            GameActivity.this.finish();
+                        public void run() {
+                            GameActivity.this.runLogic();
                         }
                     });
-                    Util.dialog(GameActivity.this, "网络连接异常", "网络连接失败，请检测网络设置后再次尝试。", false, positiveData, negativeData, null);
                 }
             }
         });
+    }
+
+    /** A request failed: 重连 runs retry, 关闭 closes the game. */
+    private void retryDialog(String title, String message, final Runnable retry) {
+        DialogButtonData positiveData = new DialogButtonData("重连", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                retry.run();
+            }
+        });
+        DialogButtonData negativeData = new DialogButtonData("关闭", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                GameActivity.this.finish();
+            }
+        });
+        Util.dialog(this, title, message, false, positiveData, negativeData, null);
     }
 
     private void hotUpdateCheck() {
@@ -248,21 +258,12 @@ public class GameActivity extends Activity {
                                 GameActivity.this.frameLayout.addView(GameActivity.this.nativeAndroid.getRootFrameLayout(), 0, GameActivity.this.layoutParams);
                                 break;
                             case 4:
-                                DialogButtonData retryData = new DialogButtonData("重连", new DialogInterface.OnClickListener() {
+                                GameActivity.this.retryDialog("更新失败", "游戏资源更新失败，请检测网络设置后再次尝试。", new Runnable() {
                                     @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
+                                    public void run() {
                                         GameActivity.this.hotUpdateCheck();
                                     }
                                 });
-                                DialogButtonData closeData = new DialogButtonData("关闭", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
-                                        GameActivity.this.finish();
-                                    }
-                                });
-                                Util.dialog(GameActivity.this, "更新失败", "游戏资源更新失败，请检测网络设置后再次尝试。", false, retryData, closeData, null);
                                 break;
                         }
                     }
