@@ -21,8 +21,7 @@ public class GateApi implements Api {
 
     public void register(Server s) {
         s.route("gate.game.example/xml/spd.json", ex -> {
-            if (!(ex instanceof HttpsExchange)) {
-                Http.json(ex, 403, Http.jsonObj("msg", "https only"));
+            if (refusedOverHttp(ex)) {
                 return;
             }
             if ("true".equals(Db.settings.get("gate_down"))) {
@@ -33,8 +32,7 @@ public class GateApi implements Api {
                     "cdnurl", "https://cdn.game.example", "spid", "sp01"));
         });
         s.route("gate.game.example/getOrderNumber.php", ex -> {
-            if (!(ex instanceof HttpsExchange)) {
-                Http.json(ex, 403, Http.jsonObj("msg", "https only"));
+            if (refusedOverHttp(ex)) {
                 return;
             }
             Map<String, String> p = Http.params(ex);
@@ -67,5 +65,14 @@ public class GateApi implements Api {
         } catch (IOException e) {
             Db.log("GateApi: no CDN folder at " + root);
         }
+    }
+
+    /** The gate's config and order numbers are served over https only: plain http gets 403. */
+    private static boolean refusedOverHttp(HttpExchange ex) throws IOException {
+        if (ex instanceof HttpsExchange) {
+            return false;
+        }
+        Http.json(ex, 403, Http.jsonObj("msg", "https only"));
+        return true;
     }
 }
